@@ -23,9 +23,16 @@ import com.mob.mobilewl.R;
 import com.mob.mobilewl.app.Auth;
 import com.mob.mobilewl.app.Global;
 import com.mob.mobilewl.model.ConfirmDeposit;
+import com.mob.mobilewl.model.ReportTransaksi;
 import com.mob.mobilewl.rest.ApiService;
 import com.mob.mobilewl.rest.ServiceGenerator;
 import com.mob.mobilewl.rest.model.BasicResponse;
+import com.mob.mobilewl.rest.model.ReportData;
+import com.mob.mobilewl.rest.model.ReportResponse;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 
 import retrofit.Call;
 import retrofit.Callback;
@@ -92,8 +99,75 @@ public class DepositConfirm extends AppCompatActivity {
         getLatestDep();
     }
 
+    /**
+     * Prefills the form from the newest deposit request still in process (status 0) of the last
+     * month. Without a session, or with no such request, the form stays as it is.
+     */
     public void getLatestDep()
     {
+        if (Auth.getInstance().getAuthCheck() == false) {
+            return;
+        }
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.MONTH, -1);
+        ReportTransaksi form_body = new ReportTransaksi(sdf.format(from.getTime()), sdf.format(new Date()), 0, null, Global.LOCALE);
+
+        Global.showIndeterminateProgressDialog(this, false, R.string.process, R.string.please_wait);
+        ApiService apiService = ServiceGenerator.createService(ApiService.class,
+                Auth.getInstance().getToken(), this);
+        Call<ReportResponse> call = apiService.reportDeposit(form_body);
+
+        call.enqueue(new Callback<ReportResponse>() {
+            @Override
+            public void onResponse(Response<ReportResponse> response, Retrofit retrofit) {
+                Global.dialogProgress.dismiss();
+
+                if (response.isSuccess()) {
+                    ReportResponse result = response.body();
+
+                    if (result.getSuccess() != null) {
+                        ReportData latest = null;
+                        for (ReportData item : result.getSuccess().getData()) {
+                            if (item.getDepositStatus() == 0
+                                    && (latest == null || item.getDepositId() > latest.getDepositId())) {
+                                latest = item;
+                            }
+                        }
+                        if (latest != null) {
+                            code_dep.setText("DEP" + latest.getDepositId());
+                            // The request holds the bank id; the spinner shows its name.
+                            for (int i = 0; i < Global.BANK.size(); i++) {
+                                if (Global.BANK.get(i).getId().equals(latest.getDepositMethod())) {
+                                    spinner_bank.setText(Global.DEPOSIT_METHOD.get(i));
+                                }
+                            }
+                            transferred_amount.setText(String.valueOf(Math.round(latest.getDepositAmount())));
+                        }
+                    }
+                    else
+                    {
+                        Global.simpleAlert(DepositConfirm.this, getString(R.string.failed), result.getError().getMessage().getWarning(), null);
+                    }
+                } else {
+                    if(response.raw().code()==401)
+                    {
+                        Global.logout(DepositConfirm.this);
+                        String ml = "Invalid Session, " + getString(R.string.please_login_again);
+                        Global.simpleAlert(DepositConfirm.this, getString(R.string.not_authorized), ml, "LOGIN");
+                    }
+                    else {
+                        Global.simpleAlert(DepositConfirm.this, getString(R.string.failed), getString(R.string.unable_retrieve_data), null);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                Global.dialogProgress.dismiss();
+                snackbarRetry(R.string.connection_error, 2);
+            }
+        });
     }
 
     @OnClick(R.id.submit_dep_confirm)
@@ -245,7 +319,12 @@ public class DepositConfirm extends AppCompatActivity {
                 .setAction(R.string.retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        processConfirmDeposit();
+                        // 1 resends the confirmation, 2 fetches the latest deposit again.
+                        if (reference == 1) {
+                            processConfirmDeposit();
+                        } else {
+                            getLatestDep();
+                        }
                     }
                 });
         snackbar.show();

@@ -15,9 +15,9 @@ import com.mob.mobilewl.R;
  * Butter Knife binder for RegisterActivity. findRequiredView throws if an id is absent from the
  * layout.
  */
-public class RegisterActivity$$ViewInjector
+public class RegisterActivity$$ViewInjector implements ButterKnife.Injector<RegisterActivity>
 {
-  public static void inject(ButterKnife.Finder finder, final RegisterActivity target, Object source)
+  public void inject(ButterKnife.Finder finder, final RegisterActivity target, Object source)
   {
     target.text_name = ((EditText)finder.findRequiredView(source, R.id.name_register, "field 'text_name'"));
     target.text_phone = ((EditText)finder.findRequiredView(source, R.id.phone_register, "field 'text_phone'"));
@@ -37,7 +37,7 @@ public class RegisterActivity$$ViewInjector
       }
     });
     // The privacy button is bound only for its click and is not stored in a field.
-    finder.findRequiredView(source, R.id.privacy_button, "method 'openPrivacy'").setOnClickListener(new DebouncingOnClickListener()
+    finder.<View>findRequiredView(source, R.id.privacy_button, "method 'openPrivacy'").setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
       public void doClick(View clickedView)
@@ -50,7 +50,7 @@ public class RegisterActivity$$ViewInjector
   /**
    * Nulls the six fields only; the click listeners stay attached to their views.
    */
-  public static void reset(RegisterActivity target)
+  public void reset(RegisterActivity target)
   {
     target.text_name = null;
     target.text_phone = null;

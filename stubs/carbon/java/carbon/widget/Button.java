@@ -1,0 +1,16 @@
+// Stand-in for the Carbon widget library's Button: a plain android.widget.Button.
+package carbon.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Button extends android.widget.Button {
+
+    public Button(Context context) {
+        super(context);
+    }
+
+    public Button(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
