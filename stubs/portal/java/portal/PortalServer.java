@@ -124,6 +124,7 @@ public class PortalServer {
     private final HttpServer server;
     private final Catalogue cat;
     private final Map<String, Nominal> local = new LinkedHashMap<>();
+    private final Map<String, Nominal> games = new LinkedHashMap<>();
     private final Map<String, Nominal> intl = new LinkedHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> sessions = new HashMap<>();
@@ -138,6 +139,7 @@ public class PortalServer {
         }
         index(cat.operators, local);
         index(cat.games, local);
+        index(cat.games, games);
         index(Arrays.asList(cat.electricity), local);
         for (Country c : cat.countries) {
             index(c.operators, intl);
@@ -489,6 +491,10 @@ public class PortalServer {
         }
         Nominal n = codes.get(str(in, "pulsa_code"));
         String dest = str(in, "hp_tujuan");
+        // A game voucher has no destination: it goes to the buyer.
+        if (n != null && blank(dest) && games.containsKey(n.id)) {
+            dest = me.hp;
+        }
         if (n == null || blank(dest)) {
             return error("validation_fail", "ERR-TOPUP-422", "Unknown pulsa code or empty destination");
         }
