@@ -7,10 +7,14 @@ import android.util.AttributeSet;
 public class ProgressBar extends android.widget.ProgressBar {
 
     public ProgressBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
+    /**
+     * Takes the plain Widget.ProgressBar style: the theme's material spinner is a drawable named by
+     * its class, which an activity's resources cannot load under Robolectric.
+     */
     public ProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, 0, android.R.style.Widget_ProgressBar);
     }
 }
