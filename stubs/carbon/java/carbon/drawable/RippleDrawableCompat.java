@@ -10,7 +10,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
- * Draws the optional background, and over it the given colour while the state is pressed.
+ * Draws the optional background, and over it the given colour resource while the state is
+ * pressed.
  */
 public class RippleDrawableCompat extends RippleDrawable {
 
@@ -19,7 +20,7 @@ public class RippleDrawableCompat extends RippleDrawable {
     private boolean pressed;
 
     public RippleDrawableCompat(int color, Drawable background, Context context, Style style) {
-        paint.setColor(color);
+        paint.setColor(context.getResources().getColor(color));
         this.background = background;
     }
 
