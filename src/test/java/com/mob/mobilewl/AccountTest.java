@@ -2,7 +2,6 @@ package com.mob.mobilewl;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mob.mobilewl.app.Auth;
@@ -31,7 +30,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
     private static final String HP = "0123456789";
@@ -43,18 +41,6 @@ public class AccountTest extends AppTest {
 
     private static SharedPreferences prefs() {
         return app().getSharedPreferences(Global.PREFS, 0);
-    }
-
-    private static String title(MaterialDialog dialog) {
-        return dialog.getTitleView().getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     /**

@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import portal.PortalServer;
@@ -125,6 +127,10 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    protected static String title(MaterialDialog dialog) {
+        return dialog.getTitleView().getText().toString();
+    }
+
     protected static String content(MaterialDialog dialog) {
         return dialog.getContentView().getText().toString();
     }
@@ -140,6 +146,21 @@ public abstract class AppTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The class name of the next screen the activity started.
+     */
+    protected static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    protected static String today() {
+        return new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     }
 
     protected static void click(Activity activity, int id) {
@@ -200,6 +221,10 @@ public abstract class AppTest {
                 .putString(Global.AUTH_EMAIL, me.getEmail())
                 .putInt(Global.AUTH_CATEGORY, me.getCategory())
                 .commit();
+    }
+
+    protected static String balance(String token) throws Exception {
+        return api(token).balance().execute().body().getSuccess().getData().getDeposit();
     }
 
     /**

@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -51,14 +49,6 @@ public class DepositTest extends AppTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static boolean titled(MaterialDialog dialog, String title) {
         return shows(dialog.getView(), title);
     }
@@ -77,14 +67,6 @@ public class DepositTest extends AppTest {
                 return !Global.dialogProgress.isShowing();
             }
         });
-    }
-
-    private static String balance(String token) throws Exception {
-        return api(token).balance().execute().body().getSuccess().getData().getDeposit();
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     }
 
     private static String signedIn() throws Exception {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -73,32 +70,12 @@ public class TransactionTest extends AppTest {
         return awaitDialog();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String title(MaterialDialog dialog) {
-        return dialog.getTitleView().getText().toString();
-    }
-
-    private static String balance() throws Exception {
-        return api(Auth.getInstance().getToken()).balance().execute().body().getSuccess().getData().getDeposit();
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-    }
-
-    private static String next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     /** Success alert with the server's message, the balance toast, and the balance on the server. */
     private static void assertSuccess(MaterialDialog alert, String message, String balance) throws Exception {
         assertEquals(string(R.string.success), title(alert));
         assertEquals(message, content(alert));
         assertEquals(string(R.string.balance) + " : " + balance, toast());
-        assertEquals(balance, balance());
+        assertEquals(balance, balance(Auth.getInstance().getToken()));
     }
 
     @Test
@@ -215,7 +192,7 @@ public class TransactionTest extends AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(activity, R.id.submit_pulsa);
         assertEquals(string(R.string.please_login), toast());
-        assertEquals(LoginActivity.class.getName(), next(activity));
+        assertEquals(LoginActivity.class.getName(), started(activity));
     }
 
     @Test
@@ -240,7 +217,7 @@ public class TransactionTest extends AppTest {
         assertEquals(string(R.string.failed), title(alert));
         assertEquals("This device is not the one you logged in with, please log in again", content(alert));
         positive(alert);
-        assertEquals(LoginActivity.class.getName(), next(activity));
+        assertEquals(LoginActivity.class.getName(), started(activity));
         Auth.getInstance().setDeviceToken(DEVICE);
 
         // Too little deposit leads to the deposit screen.
@@ -248,7 +225,7 @@ public class TransactionTest extends AppTest {
         assertEquals(string(R.string.failed), title(alert));
         assertEquals("Your balance (0) is not enough", content(alert));
         positive(alert);
-        assertEquals(Deposit.class.getName(), next(activity));
+        assertEquals(Deposit.class.getName(), started(activity));
 
         // A session the server does not know ends the local one.
         Auth.getInstance().setToken("unknown-token");
