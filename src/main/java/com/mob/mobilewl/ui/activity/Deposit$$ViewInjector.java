@@ -14,8 +14,8 @@ import com.mob.mobilewl.R;
  * Binder that ButterKnife.inject uses for Deposit. findRequiredView fails at inject time if an id
  * is absent from the layout.
  */
-public class Deposit$$ViewInjector implements ButterKnife.Injector<Deposit> {
-  public void inject(ButterKnife.Finder finder, final Deposit target, Object source) {
+public class Deposit$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final Deposit target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.spinner_dep_bank, "field 'spinner_bank'");
     target.spinner_bank = (Spinner) view;
@@ -39,7 +39,7 @@ public class Deposit$$ViewInjector implements ButterKnife.Injector<Deposit> {
   /**
    * Nulls the injected fields so the views are no longer held.
    */
-  public void reset(Deposit target) {
+  public static void reset(Deposit target) {
     target.spinner_bank = null;
     target.spinner_nom = null;
     target.saldo_deposit = null;

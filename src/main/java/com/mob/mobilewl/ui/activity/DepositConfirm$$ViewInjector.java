@@ -15,8 +15,8 @@ import com.mob.mobilewl.R;
  * time if its id is absent from activity_deposit_confirm. The string argument names the field or
  * method in that error.
  */
-public class DepositConfirm$$ViewInjector implements ButterKnife.Injector<DepositConfirm> {
-  public void inject(ButterKnife.Finder finder, final DepositConfirm target, Object source) {
+public class DepositConfirm$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final DepositConfirm target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.code_dep_confirm, "field 'code_dep'");
     target.code_dep = (EditText) view;
@@ -42,7 +42,7 @@ public class DepositConfirm$$ViewInjector implements ButterKnife.Injector<Deposi
   /**
    * Nulls every injected field so the views are no longer held after unbinding.
    */
-  public void reset(DepositConfirm target) {
+  public static void reset(DepositConfirm target) {
     target.code_dep = null;
     target.spinner_bank = null;
     target.account_holder = null;

@@ -12,8 +12,8 @@ import com.mob.mobilewl.R;
 /**
  * Binds the three inputs and the submit button of DepositTransfer to the layout.
  */
-public class DepositTransfer$$ViewInjector implements ButterKnife.Injector<com.mob.mobilewl.ui.activity.DepositTransfer> {
-  public void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.DepositTransfer target, Object source) {
+public class DepositTransfer$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.DepositTransfer target, Object source) {
     View view;
     // findRequiredView fails with this description if the id is missing from the layout.
     view = finder.findRequiredView(source, R.id.transfer_dep_amount, "field 'transfer_dep_amount'");
@@ -38,7 +38,7 @@ public class DepositTransfer$$ViewInjector implements ButterKnife.Injector<com.m
   /**
    * Clears the field references but leaves the click listener on the button.
    */
-  public void reset(com.mob.mobilewl.ui.activity.DepositTransfer target) {
+  public static void reset(com.mob.mobilewl.ui.activity.DepositTransfer target) {
     target.transfer_dep_amount = null;
     target.tranfer_dep_destination = null;
     target.password_user = null;

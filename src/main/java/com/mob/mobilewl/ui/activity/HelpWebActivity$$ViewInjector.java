@@ -12,8 +12,8 @@ import com.mob.mobilewl.R;
  * Binds the progress bar of HelpWebActivity. findRequiredView fails if the layout lacks
  * R.id.progress.
  */
-public class HelpWebActivity$$ViewInjector implements ButterKnife.Injector<com.mob.mobilewl.ui.activity.HelpWebActivity> {
-  public void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.HelpWebActivity target, Object source) {
+public class HelpWebActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.HelpWebActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.progress, "field 'loadingWeb'");
     target.loadingWeb = (ProgressBar) view;
@@ -22,7 +22,7 @@ public class HelpWebActivity$$ViewInjector implements ButterKnife.Injector<com.m
   /**
    * Drops the progress bar reference.
    */
-  public void reset(com.mob.mobilewl.ui.activity.HelpWebActivity target) {
+  public static void reset(com.mob.mobilewl.ui.activity.HelpWebActivity target) {
     target.loadingWeb = null;
   }
 }

@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 import com.astuetz.PagerSlidingTabStrip;
 import com.mob.mobilewl.R;
 
-public class MainActivity$$ViewInjector implements ButterKnife.Injector<com.mob.mobilewl.ui.activity.MainActivity> {
-  public void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.MainActivity target, Object source) {
+public class MainActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.MainActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tabs, "field 'tabs'");
     target.tabs = (PagerSlidingTabStrip) view;
@@ -20,7 +20,7 @@ public class MainActivity$$ViewInjector implements ButterKnife.Injector<com.mob.
   /**
    * Clears the bound views.
    */
-  public void reset(com.mob.mobilewl.ui.activity.MainActivity target) {
+  public static void reset(com.mob.mobilewl.ui.activity.MainActivity target) {
     target.tabs = null;
     target.pager = null;
   }

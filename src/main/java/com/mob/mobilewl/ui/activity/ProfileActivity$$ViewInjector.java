@@ -13,9 +13,9 @@ import com.mob.mobilewl.R;
  * Butter Knife binder for ProfileActivity. findRequiredView throws if an id is absent from the
  * layout.
  */
-public class ProfileActivity$$ViewInjector implements ButterKnife.Injector<ProfileActivity>
+public class ProfileActivity$$ViewInjector
 {
-  public void inject(ButterKnife.Finder finder, final ProfileActivity target, Object source)
+  public static void inject(ButterKnife.Finder finder, final ProfileActivity target, Object source)
   {
     target.text_name = ((EditText)finder.findRequiredView(source, R.id.account_name, "field 'text_name'"));
     target.text_email = ((EditText)finder.findRequiredView(source, R.id.account_email, "field 'text_email'"));
@@ -33,7 +33,7 @@ public class ProfileActivity$$ViewInjector implements ButterKnife.Injector<Profi
     });
   }
   
-  public void reset(ProfileActivity target)
+  public static void reset(ProfileActivity target)
   {
     target.text_name = null;
     target.text_email = null;

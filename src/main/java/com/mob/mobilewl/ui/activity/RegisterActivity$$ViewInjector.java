@@ -15,9 +15,9 @@ import com.mob.mobilewl.R;
  * Butter Knife binder for RegisterActivity. findRequiredView throws if an id is absent from the
  * layout.
  */
-public class RegisterActivity$$ViewInjector implements ButterKnife.Injector<RegisterActivity>
+public class RegisterActivity$$ViewInjector
 {
-  public void inject(ButterKnife.Finder finder, final RegisterActivity target, Object source)
+  public static void inject(ButterKnife.Finder finder, final RegisterActivity target, Object source)
   {
     target.text_name = ((EditText)finder.findRequiredView(source, R.id.name_register, "field 'text_name'"));
     target.text_phone = ((EditText)finder.findRequiredView(source, R.id.phone_register, "field 'text_phone'"));
@@ -37,7 +37,7 @@ public class RegisterActivity$$ViewInjector implements ButterKnife.Injector<Regi
       }
     });
     // The privacy button is bound only for its click and is not stored in a field.
-    finder.<View>findRequiredView(source, R.id.privacy_button, "method 'openPrivacy'").setOnClickListener(new DebouncingOnClickListener()
+    finder.findRequiredView(source, R.id.privacy_button, "method 'openPrivacy'").setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
       public void doClick(View clickedView)
@@ -50,7 +50,7 @@ public class RegisterActivity$$ViewInjector implements ButterKnife.Injector<Regi
   /**
    * Nulls the six fields only; the click listeners stay attached to their views.
    */
-  public void reset(RegisterActivity target)
+  public static void reset(RegisterActivity target)
   {
     target.text_name = null;
     target.text_phone = null;

@@ -10,8 +10,8 @@ import com.mob.mobilewl.R;
  * Binds RegisterAgent's four input fields to their views by id and wires the submit button to
  * submitAgent. findRequiredView fails when an id is missing from the layout.
  */
-public class RegisterAgent$$ViewInjector implements ButterKnife.Injector<com.mob.mobilewl.ui.activity.RegisterAgent> {
-  public void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.RegisterAgent target, Object source) {
+public class RegisterAgent$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.RegisterAgent target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.name_agent, "field 'text_name'");
     target.text_name = (carbon.widget.EditText) view;
@@ -35,7 +35,7 @@ public class RegisterAgent$$ViewInjector implements ButterKnife.Injector<com.mob
   /**
    * Nulls the bound fields, so the activity stops holding references to the views.
    */
-  public void reset(com.mob.mobilewl.ui.activity.RegisterAgent target) {
+  public static void reset(com.mob.mobilewl.ui.activity.RegisterAgent target) {
     target.text_name = null;
     target.text_phone = null;
     target.text_email = null;

@@ -10,8 +10,8 @@ import com.mob.mobilewl.R;
  * Binds RegisterMaster's input fields to their views by id and wires the submit button to
  * submitMaster. findRequiredView fails when an id is missing from the layout.
  */
-public class RegisterMaster$$ViewInjector implements ButterKnife.Injector<com.mob.mobilewl.ui.activity.RegisterMaster> {
-  public void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.RegisterMaster target, Object source) {
+public class RegisterMaster$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.RegisterMaster target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.name_master, "field 'text_name'");
     target.text_name = (carbon.widget.EditText) view;
@@ -35,7 +35,7 @@ public class RegisterMaster$$ViewInjector implements ButterKnife.Injector<com.mo
   /**
    * Nulls the bound fields, so the activity stops holding references to the views.
    */
-  public void reset(com.mob.mobilewl.ui.activity.RegisterMaster target) {
+  public static void reset(com.mob.mobilewl.ui.activity.RegisterMaster target) {
     target.text_name = null;
     target.text_phone = null;
     target.text_email = null;

@@ -10,8 +10,8 @@ import com.mob.mobilewl.R;
  * Binds ReportAgent's list, refresh layout, progress bar, empty view and total text by id.
  * findRequiredView fails when any of them is missing from the inflated layout.
  */
-public class ReportAgent$$ViewInjector implements ButterKnife.Injector<com.mob.mobilewl.ui.activity.ReportAgent> {
-  public void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.ReportAgent target, Object source) {
+public class ReportAgent$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.ReportAgent target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.list_agent, "field 'recyclerView'");
     target.recyclerView = (carbon.widget.RecyclerView) view;
@@ -28,7 +28,7 @@ public class ReportAgent$$ViewInjector implements ButterKnife.Injector<com.mob.m
   /**
    * Nulls every bound view, so the fragment stops holding references to them.
    */
-  public void reset(com.mob.mobilewl.ui.activity.ReportAgent target) {
+  public static void reset(com.mob.mobilewl.ui.activity.ReportAgent target) {
     target.recyclerView = null;
     target.mSwipeRefreshLayout = null;
     target.loadingWeb = null;

@@ -13,8 +13,8 @@ import com.mob.mobilewl.R;
  * Binds ReportBonus's three views from source. findRequiredView fails if the layout lacks any of
  * these ids.
  */
-public class ReportBonus$$ViewInjector implements ButterKnife.Injector<com.mob.mobilewl.ui.activity.ReportBonus> {
-  public void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.ReportBonus target, Object source) {
+public class ReportBonus$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.ReportBonus target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.resultsDropDown, "field 'dropDown'");
     target.dropDown = view;
@@ -27,7 +27,7 @@ public class ReportBonus$$ViewInjector implements ButterKnife.Injector<com.mob.m
   /**
    * Drops the view references so the fragment holds no old views.
    */
-  public void reset(com.mob.mobilewl.ui.activity.ReportBonus target) {
+  public static void reset(com.mob.mobilewl.ui.activity.ReportBonus target) {
     target.dropDown = null;
     target.recycler = null;
     target.search = null;

@@ -16,8 +16,8 @@ import com.mob.mobilewl.R;
  * Wires ReportDeposit's views and click handlers. Every id is required, so a layout missing one
  * fails as soon as inject runs.
  */
-public class ReportDeposit$$ViewInjector implements ButterKnife.Injector<com.mob.mobilewl.ui.activity.ReportDeposit> {
-  public void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.ReportDeposit target, Object source) {
+public class ReportDeposit$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.ReportDeposit target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.report_tr_date_end, "field 'end_txt' and method 'selectTxtEnd'");
     target.end_txt = (EditText) view;
@@ -91,7 +91,7 @@ public class ReportDeposit$$ViewInjector implements ButterKnife.Injector<com.mob
   /**
    * Clears only the fields. The click listeners stay attached to the views.
    */
-  public void reset(com.mob.mobilewl.ui.activity.ReportDeposit target) {
+  public static void reset(com.mob.mobilewl.ui.activity.ReportDeposit target) {
     target.end_txt = null;
     target.start_txt = null;
     target.form = null;

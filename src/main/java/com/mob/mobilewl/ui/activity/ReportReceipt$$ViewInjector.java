@@ -17,13 +17,13 @@ import com.mob.mobilewl.R;
  * Binds ReportReceipt's views and click handlers. Ids, field names and method names must match the
  * annotations on ReportReceipt.
  */
-public class ReportReceipt$$ViewInjector implements ButterKnife.Injector<ReportReceipt>
+public class ReportReceipt$$ViewInjector
 {
     /**
      * findRequiredView throws if an id is absent from the layout. The description string names the
      * field or method in that error.
      */
-    public void inject(ButterKnife.Finder finder, final ReportReceipt target, Object source)
+    public static void inject(ButterKnife.Finder finder, final ReportReceipt target, Object source)
     {
         // One view fills the field and also gets the click handler, so tapping the text opens the
         // picker.
@@ -63,14 +63,14 @@ public class ReportReceipt$$ViewInjector implements ButterKnife.Injector<ReportR
         // This field is the platform LinearLayout, unlike form, which is the carbon one.
         target.emptyView = ((android.widget.LinearLayout)finder.findRequiredView(source, R.id.emptyStruk, "field 'emptyView'"));
         // These buttons get only a listener; no field holds them.
-        finder.<View>findRequiredView(source, R.id.buttonDateBegin, "method 'selectStart'").setOnClickListener(new DebouncingOnClickListener()
+        finder.findRequiredView(source, R.id.buttonDateBegin, "method 'selectStart'").setOnClickListener(new DebouncingOnClickListener()
         {
             public void doClick(View clicked)
             {
                 target.selectStart();
             }
         });
-        finder.<View>findRequiredView(source, R.id.buttonDateEnd, "method 'selectEnd'").setOnClickListener(new DebouncingOnClickListener()
+        finder.findRequiredView(source, R.id.buttonDateEnd, "method 'selectEnd'").setOnClickListener(new DebouncingOnClickListener()
         {
             public void doClick(View clicked)
             {
@@ -78,7 +78,7 @@ public class ReportReceipt$$ViewInjector implements ButterKnife.Injector<ReportR
             }
         });
         // Debouncing here keeps a double tap from sending two report requests.
-        finder.<View>findRequiredView(source, R.id.generate_report_struk, "method 'generate'").setOnClickListener(new DebouncingOnClickListener()
+        finder.findRequiredView(source, R.id.generate_report_struk, "method 'generate'").setOnClickListener(new DebouncingOnClickListener()
         {
             public void doClick(View clicked)
             {
@@ -90,7 +90,7 @@ public class ReportReceipt$$ViewInjector implements ButterKnife.Injector<ReportR
     /**
      * Clears the view references only. Listeners stay on the views, and items is left as is.
      */
-    public void reset(ReportReceipt target)
+    public static void reset(ReportReceipt target)
     {
         target.end_txt = null;
         target.start_txt = null;

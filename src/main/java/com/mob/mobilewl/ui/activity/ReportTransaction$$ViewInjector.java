@@ -17,13 +17,13 @@ import com.mob.mobilewl.R;
  * Binds ReportTransaction's views and click handlers. Ids, field names and method names must match
  * its annotations.
  */
-public class ReportTransaction$$ViewInjector implements ButterKnife.Injector<ReportTransaction>
+public class ReportTransaction$$ViewInjector
 {
     /**
      * findRequiredView throws when an id is absent, naming the field or method from the
      * description string.
      */
-    public void inject(ButterKnife.Finder finder, final ReportTransaction target, Object source)
+    public static void inject(ButterKnife.Finder finder, final ReportTransaction target, Object source)
     {
         // The same view fills the field and takes the click handler, so tapping the text opens the
         // picker.
@@ -63,14 +63,14 @@ public class ReportTransaction$$ViewInjector implements ButterKnife.Injector<Rep
         // Platform LinearLayout here, while form is the carbon one.
         target.emptyView = ((android.widget.LinearLayout)finder.findRequiredView(source, R.id.empty, "field 'emptyView'"));
         // Listener only; no field keeps these buttons.
-        finder.<View>findRequiredView(source, R.id.buttonDateBegin, "method 'selectStart'").setOnClickListener(new DebouncingOnClickListener()
+        finder.findRequiredView(source, R.id.buttonDateBegin, "method 'selectStart'").setOnClickListener(new DebouncingOnClickListener()
         {
             public void doClick(View clicked)
             {
                 target.selectStart();
             }
         });
-        finder.<View>findRequiredView(source, R.id.buttonDateEnd, "method 'selectEnd'").setOnClickListener(new DebouncingOnClickListener()
+        finder.findRequiredView(source, R.id.buttonDateEnd, "method 'selectEnd'").setOnClickListener(new DebouncingOnClickListener()
         {
             public void doClick(View clicked)
             {
@@ -78,7 +78,7 @@ public class ReportTransaction$$ViewInjector implements ButterKnife.Injector<Rep
             }
         });
         // Debouncing keeps a double tap from sending two report requests.
-        finder.<View>findRequiredView(source, R.id.generate_report, "method 'generate'").setOnClickListener(new DebouncingOnClickListener()
+        finder.findRequiredView(source, R.id.generate_report, "method 'generate'").setOnClickListener(new DebouncingOnClickListener()
         {
             public void doClick(View clicked)
             {
@@ -90,7 +90,7 @@ public class ReportTransaction$$ViewInjector implements ButterKnife.Injector<Rep
     /**
      * Clears view references only. Listeners remain on the views, and items is untouched.
      */
-    public void reset(ReportTransaction target)
+    public static void reset(ReportTransaction target)
     {
         target.end_txt = null;
         target.start_txt = null;

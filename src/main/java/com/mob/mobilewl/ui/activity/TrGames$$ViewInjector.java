@@ -14,8 +14,8 @@ import com.mob.mobilewl.R;
  * Binds the TrGames fields and the submit click by view id. findRequiredView fails if the layout
  * lacks any of these ids.
  */
-public class TrGames$$ViewInjector implements ButterKnife.Injector<com.mob.mobilewl.ui.activity.TrGames> {
-  public void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.TrGames target, Object source) {
+public class TrGames$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.TrGames target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.spinner_op_games, "field 'spinner_op'");
     target.spinner_op = (Spinner) view;
@@ -39,7 +39,7 @@ public class TrGames$$ViewInjector implements ButterKnife.Injector<com.mob.mobil
   /**
    * Only the fields are nulled; the click listener stays on the button view.
    */
-  public void reset(com.mob.mobilewl.ui.activity.TrGames target) {
+  public static void reset(com.mob.mobilewl.ui.activity.TrGames target) {
     target.spinner_op = null;
     target.spinner_nom = null;
     target.password = null;

@@ -14,8 +14,8 @@ import com.mob.mobilewl.R;
  * Binds the TrListrik fields and the submit click by view id. findRequiredView fails if the layout
  * lacks any of these ids.
  */
-public class TrListrik$$ViewInjector implements ButterKnife.Injector<com.mob.mobilewl.ui.activity.TrListrik> {
-  public void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.TrListrik target, Object source) {
+public class TrListrik$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.TrListrik target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.spinner_nom_listrik, "field 'spinner_nom'");
     target.spinner_nom = (Spinner) view;
@@ -39,7 +39,7 @@ public class TrListrik$$ViewInjector implements ButterKnife.Injector<com.mob.mob
   /**
    * Only the fields are nulled; the click listener stays on the button view.
    */
-  public void reset(com.mob.mobilewl.ui.activity.TrListrik target) {
+  public static void reset(com.mob.mobilewl.ui.activity.TrListrik target) {
     target.spinner_nom = null;
     target.no_tujuan = null;
     target.password = null;

@@ -16,8 +16,8 @@ import com.mob.mobilewl.R;
  * Links TrPasca fields and click handlers to views in the inflated layout. findRequiredView throws
  * when an id is absent, so every id listed here must exist in tr_pasca_fragment.
  */
-public class TrPasca$$ViewInjector implements ButterKnife.Injector<TrPasca> {
-  public void inject(ButterKnife.Finder finder, final TrPasca target, Object source) {
+public class TrPasca$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final TrPasca target, Object source) {
     View view;
     // The quoted description appears in the exception message when the view is missing.
     view = finder.findRequiredView(source, R.id.spinner_op_pasca, "field 'spinner_op'");
@@ -77,7 +77,7 @@ public class TrPasca$$ViewInjector implements ButterKnife.Injector<TrPasca> {
   /**
    * Clears only the field references. The click listeners remain attached to the views themselves.
    */
-  public void reset(TrPasca target) {
+  public static void reset(TrPasca target) {
     target.spinner_op = null;
     target.no_tujuan = null;
     target.password = null;

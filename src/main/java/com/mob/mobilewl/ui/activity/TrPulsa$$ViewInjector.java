@@ -14,8 +14,8 @@ import com.mob.mobilewl.R;
  * Binds the fragment's fields and submit click to views by id. findRequiredView fails with the
  * given description if an id is absent from the layout.
  */
-public class TrPulsa$$ViewInjector implements ButterKnife.Injector<TrPulsa> {
-    public void inject(ButterKnife.Finder finder, final TrPulsa target, Object source) {
+public class TrPulsa$$ViewInjector {
+    public static void inject(ButterKnife.Finder finder, final TrPulsa target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.spinner_op_pulsa, "field 'spinner_op'");
         target.spinner_op = (Spinner) view;
@@ -42,7 +42,7 @@ public class TrPulsa$$ViewInjector implements ButterKnife.Injector<TrPulsa> {
     /**
      * Drops the view references; the fields are null until the next inject.
      */
-    public void reset(TrPulsa target) {
+    public static void reset(TrPulsa target) {
         target.spinner_op = null;
         target.spinner_nom = null;
         target.no_tujuan = null;

@@ -14,8 +14,8 @@ import com.mob.mobilewl.R;
  * Binds the five form fields from the inflated layout and wires the submit button to submitPulsa.
  * findRequiredView fails if an id is absent from the layout.
  */
-public class TrPulsaInt$$ViewInjector implements ButterKnife.Injector<com.mob.mobilewl.ui.activity.TrPulsaInt> {
-  public void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.TrPulsaInt target, Object source) {
+public class TrPulsaInt$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.mob.mobilewl.ui.activity.TrPulsaInt target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.spinner_cn_pulsaint, "field 'spinner_country'");
     target.spinner_country = (Spinner) view;
@@ -43,7 +43,7 @@ public class TrPulsaInt$$ViewInjector implements ButterKnife.Injector<com.mob.mo
   /**
    * Only the field references are nulled. The click listener on the submit view is left in place.
    */
-  public void reset(com.mob.mobilewl.ui.activity.TrPulsaInt target) {
+  public static void reset(com.mob.mobilewl.ui.activity.TrPulsaInt target) {
     target.spinner_country = null;
     target.spinner_op = null;
     target.spinner_nom = null;
