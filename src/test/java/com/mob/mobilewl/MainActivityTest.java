@@ -68,6 +68,8 @@ public class MainActivityTest extends AppTest {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
         }
+        // On a phone the empty nav_tablet takes no room from the pager.
+        assertEquals(window(activity).getWidth(), pager.getWidth());
         assertTrue(shows(window(activity), string(R.string.login_user)));
         assertFalse(hasItem(activity, 6));
         assertTrue(ShadowToast.showedToast("Please login to start transaction, "));
@@ -212,5 +214,10 @@ public class MainActivityTest extends AppTest {
         ViewGroup panel = (ViewGroup) activity.findViewById(R.id.nav_tablet);
         assertEquals(1, panel.getChildCount());
         assertTrue(shows(panel, string(R.string.login_user)));
+
+        // The panel keeps the drawer's width and leaves the rest to the toolbar, tabs and pager.
+        View pager = activity.findViewById(R.id.pager);
+        assertTrue(panel.getWidth() * 2 < window(activity).getWidth());
+        assertTrue(pager.getWidth() > panel.getWidth());
     }
 }
