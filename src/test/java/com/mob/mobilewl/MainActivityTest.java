@@ -149,21 +149,27 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void languageSwitchIsStoredAndRestartsTheScreen() throws Exception {
-        MainActivity activity = start();
-        ((Drawer) field(activity, "sidebar")).setSelection(22, true);
-        MaterialDialog languages = awaitDialog();
-        languages.setSelectedIndex(2);
-        positive(languages);
+        // Dialog index, stored code, then the Bill tab and the login entry in that language.
+        String[][] choices = {{"1", "in", "Tagihan", "Masuk"}, {"2", "ms", "Bil", "Log masuk"}};
+        for (String[] choice : choices) {
+            MainActivity activity = start();
+            ((Drawer) field(activity, "sidebar")).setSelection(22, true);
+            MaterialDialog languages = awaitDialog();
+            languages.setSelectedIndex(Integer.parseInt(choice[0]));
+            positive(languages);
 
-        assertEquals("ms", Global.LOCALE);
-        assertEquals("ms", app().getSharedPreferences(Global.PREFS, 0).getString("lang", ""));
-        assertTrue(activity.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(choice[1], Global.LOCALE);
+            assertEquals(choice[1], app().getSharedPreferences(Global.PREFS, 0).getString("lang", ""));
+            assertTrue(activity.isFinishing());
+            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // The next start reads the stored language before it builds its screen.
-        Global.LOCALE = "en";
-        start();
-        assertEquals("ms", Global.LOCALE);
+            // The next start reads the stored language before it builds its screen.
+            Global.LOCALE = "en";
+            MainActivity next = start();
+            assertEquals(choice[1], Global.LOCALE);
+            assertEquals(choice[2], ((ViewPager) next.findViewById(R.id.pager)).getAdapter().getPageTitle(4));
+            assertTrue(shows(window(next), choice[3]));
+        }
     }
 
     @Test
