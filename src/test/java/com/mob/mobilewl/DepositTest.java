@@ -232,6 +232,9 @@ public class DepositTest extends AppTest {
         type(activity, R.id.transfer_dep_amount, "-5");
         click(activity, R.id.submit_dep_transfer);
         assertEquals(string(R.string.invalid_amount), toast());
+        type(activity, R.id.transfer_dep_amount, ".");
+        click(activity, R.id.submit_dep_transfer);
+        assertEquals(string(R.string.invalid_amount), toast());
         type(activity, R.id.transfer_dep_amount, "100");
         click(activity, R.id.submit_dep_transfer);
         assertEquals(string(R.string.warn_destination), toast());

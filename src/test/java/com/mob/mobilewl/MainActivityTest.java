@@ -215,7 +215,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     @Config(qualifiers = "sw600dp-w1024dp-h768dp")
-    public void tabletShowsDrawerAsSidePanel() {
+    public void tabletShowsDrawerAsSidePanel() throws Exception {
         MainActivity activity = start();
         ViewGroup panel = (ViewGroup) activity.findViewById(R.id.nav_tablet);
         assertEquals(1, panel.getChildCount());
@@ -225,5 +225,12 @@ public class MainActivityTest extends AppTest {
         View pager = activity.findViewById(R.id.pager);
         assertTrue(panel.getWidth() * 2 < window(activity).getWidth());
         assertTrue(pager.getWidth() > panel.getWidth());
+
+        // The drawer built again once the saved session is accepted takes the old one's place.
+        signUp("0123456789", "secret1");
+        signIn("0123456789", "secret1");
+        ViewGroup member = (ViewGroup) start().findViewById(R.id.nav_tablet);
+        awaitToast("Welcome back, User 0123456789!");
+        assertEquals(1, member.getChildCount());
     }
 }

@@ -307,9 +307,9 @@ public class Deposit extends AppCompatActivity {
             @Override
             public void onFailure(Throwable t) {
                 Global.dialogProgress.dismiss();
-                Log.d("Fail Log: ", t.getLocalizedMessage());
-                // Reference 2 repeats processDeposit directly, without the confirmation dialog and
-                // without a new progress dialog.
+                Log.d("Fail Log: ", String.valueOf(t.getLocalizedMessage()));
+                // Reference 2 repeats processDeposit under a new progress dialog, without the
+                // confirmation dialog.
                 snackbarRetry(R.string.connection_error, 2, 0);
             }
         });
@@ -331,6 +331,7 @@ public class Deposit extends AppCompatActivity {
                         }
                         else if (reference==2)
                         {
+                            Global.showIndeterminateProgressDialog(Deposit.this, false, R.string.processing, R.string.please_wait);
                             processDeposit();
                         }
                     }

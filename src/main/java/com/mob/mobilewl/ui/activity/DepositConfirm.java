@@ -321,6 +321,7 @@ public class DepositConfirm extends AppCompatActivity {
                     public void onClick(View view) {
                         // 1 resends the confirmation, 2 fetches the latest deposit again.
                         if (reference == 1) {
+                            Global.showIndeterminateProgressDialog(DepositConfirm.this, false, R.string.processing, R.string.please_wait);
                             processConfirmDeposit();
                         } else {
                             getLatestDep();

@@ -82,9 +82,15 @@ public class DepositTransfer extends AppCompatActivity {
             amount_transfer = transfer_dep_amount.getText().toString();
             destination_hp = tranfer_dep_destination.getText().toString();
             user_pass = password_user.getText().toString();
-            // An empty amount is rejected before parsing. Zero passes because only values below 0
-            // fail: "0" is accepted and "-5" shows invalid_amount.
-            if (!amount_transfer.matches("") && !(Float.parseFloat(amount_transfer) < 0)){
+            float amount_value = -1;
+            try {
+                amount_value = Float.parseFloat(amount_transfer);
+            } catch (NumberFormatException e) {
+                // Text that is no number, such as "." or "-", is an invalid amount too.
+            }
+            // Zero passes because only values below 0 fail: "0" is accepted and "-5" shows
+            // invalid_amount.
+            if (!amount_transfer.matches("") && !(amount_value < 0)){
                 // Checks run in order (amount, destination, password), and only the first failing
                 // one shows a toast.
                 if (destination_hp.matches("")) {
@@ -204,7 +210,7 @@ public class DepositTransfer extends AppCompatActivity {
             public void onFailure(Throwable t) {
                 // A network failure shows no alert, only a retry snackbar.
                 Global.dialogProgress.dismiss();
-                Log.d("Fail Log: ", t.getLocalizedMessage());
+                Log.d("Fail Log: ", String.valueOf(t.getLocalizedMessage()));
                 snackbarRetry(R.string.connection_error, 1);
             }
         });
@@ -219,6 +225,8 @@ public class DepositTransfer extends AppCompatActivity {
                 .setAction(R.string.retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        Global.showIndeterminateProgressDialog(
+                                DepositTransfer.this, false, R.string.processing, R.string.please_wait);
                         processDepositTransfer();
                     }
                 });

@@ -398,6 +398,8 @@ public class MainActivity extends AppCompatActivity {
         // instead of sliding over the content.
         if (getResources().getBoolean(R.bool.isTablet)) {
             sidebar = drawerBuilder.buildView();
+            // A rebuild replaces the drawer placed there before.
+            ((ViewGroup) findViewById(R.id.nav_tablet)).removeAllViews();
             ((ViewGroup) findViewById(R.id.nav_tablet)).addView(sidebar.getSlider());
         } else {
             sidebar = drawerBuilder.build();
@@ -591,7 +593,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(Throwable t) {
                 Global.dialogProgress.dismiss();
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
                 Toast.makeText(MainActivity.this, R.string.connection_error, Toast.LENGTH_SHORT).show();
 
             }

@@ -95,10 +95,10 @@ public class ProfileActivity extends AppCompatActivity {
             startActivity(intent);
         }else{
             name = text_name.getText().toString();
-            email = text_email.getText().toString();
+            email = text_email.getText().toString().trim();
 
             // matches("") is true only for an empty string, so a name of spaces passes. The email
-            // is trimmed only for validation; the untrimmed text is what gets sent and stored.
+            // is trimmed before it is checked, sent and stored.
             if(name.matches("") || email.matches("")){
                 Global.showShortToast(this, R.string.warn_all);
             }else {
@@ -214,7 +214,7 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure (Throwable t){
-                Log.d("Fail Log", t.getLocalizedMessage());
+                Log.d("Fail Log", String.valueOf(t.getLocalizedMessage()));
                 Global.dialogProgress.dismiss();
                 // No HTTP response arrived, so the user is offered a retry.
                 snackbarAccount(R.string.connection_error);
@@ -231,6 +231,7 @@ public class ProfileActivity extends AppCompatActivity {
                 .setAction(R.string.retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        Global.showIndeterminateProgressDialog(ProfileActivity.this, false, R.string.processing, R.string.please_wait);
                         processAccount();
                     }
                 })

@@ -103,7 +103,7 @@ public class RegisterActivity extends AppCompatActivity {
     @OnClick(R.id.submit_register) public void submitRegister() {
         name = text_name.getText().toString();
         phone = text_phone.getText().toString();
-        email = text_email.getText().toString();
+        email = text_email.getText().toString().trim();
         password = text_password.getText().toString();
 
         if (name.matches("") || phone.matches("") || email.matches("") || password.matches("")) {
@@ -280,6 +280,7 @@ public class RegisterActivity extends AppCompatActivity {
                 .setAction(R.string.retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        Global.showIndeterminateProgressDialog(RegisterActivity.this, false, R.string.processing, R.string.please_wait);
                         processRegister();
                     }
                 })

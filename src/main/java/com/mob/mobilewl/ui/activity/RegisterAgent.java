@@ -92,7 +92,7 @@ public class RegisterAgent extends AppCompatActivity {
             // retrieve user input
             name = text_name.getText().toString();
             phone = text_phone.getText().toString();
-            email = text_email.getText().toString();
+            email = text_email.getText().toString().trim();
             password = text_password.getText().toString();
 
             // Check if the data is empty or not
@@ -227,8 +227,9 @@ public class RegisterAgent extends AppCompatActivity {
                 .setAction(R.string.retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The retry calls processRegisterAgen directly, with no new validation and
-                        // no confirmation dialog.
+                        // The retry calls processRegisterAgen under a new progress dialog, with no
+                        // new validation and no confirmation dialog.
+                        Global.showIndeterminateProgressDialog(RegisterAgent.this, false, R.string.processing, R.string.please_wait);
                         processRegisterAgen();
                     }
                 });

@@ -91,7 +91,7 @@ public class RegisterMaster extends AppCompatActivity {
             // retrieve user input
             name = text_name.getText().toString();
             phone = text_phone.getText().toString();
-            email = text_email.getText().toString();
+            email = text_email.getText().toString().trim();
             password = text_password.getText().toString();
 
             // Check if the data is empty or not
@@ -226,8 +226,9 @@ public class RegisterMaster extends AppCompatActivity {
                 .setAction(R.string.retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The retry resends the stored fields directly, with no new validation or
-                        // confirmation.
+                        // The retry resends the stored fields under a new progress dialog, with no
+                        // new validation or confirmation.
+                        Global.showIndeterminateProgressDialog(RegisterMaster.this, false, R.string.processing, R.string.please_wait);
                         processRegisterMaster();
                     }
                 });
