@@ -98,12 +98,17 @@ public class ReportTransaksiAdapter extends RecyclerView.Adapter<ReportTransaksi
         holder.icon.setImageDrawable(mDrawable);
         holder.itemView.setTag(item);
 
-        // Every row but the last gets a zero bottom margin; the last row's margin is left as it
-        // is.
+        // Every row but the last gets a zero bottom margin; the last row gets back the margin the
+        // card has on top, which a recycled holder may have lost.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.card.getLayoutParams();
         if(position != items.size()-1)
         {
             lp.bottomMargin =0;
+            holder.card.setLayoutParams(lp);
+        }
+        else
+        {
+            lp.bottomMargin = lp.topMargin;
             holder.card.setLayoutParams(lp);
         }
     }

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,32 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         fail("condition not reached in time");
+    }
+
+    /**
+     * Leaves the screen while the requests that send makes are still out, then lets the answers
+     * come in and runs their callbacks. The portal stand-in answers under its own lock, so holding
+     * it keeps the answers back until the screen is gone.
+     */
+    protected void leaveBeforeAnswer(ActivityController<?> screen, Runnable send) {
+        synchronized (server) {
+            send.run();
+            screen.pause().stop().destroy();
+            shadowOf(getMainLooper()).idle();
+        }
+        // OkHttp names the thread of a running call after its URL, and a call's callback is
+        // posted before the thread gets its old name back.
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().startsWith("OkHttp http")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        shadowOf(getMainLooper()).idle();
     }
 
     /**

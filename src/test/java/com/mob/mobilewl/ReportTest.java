@@ -30,6 +30,7 @@ import com.mob.mobilewl.ui.activity.ReportTransaction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -256,6 +257,39 @@ public class ReportTest extends AppTest {
         awaitVisible(empty.findViewById(R.id.empty_view));
         assertEquals("0 Agen", text(empty, R.id.totalValue));
         assertEquals(View.GONE, empty.findViewById(R.id.list_agent).getVisibility());
+    }
+
+    @Test
+    public void answersAfterLeavingTheReportsComeToNothing() throws Exception {
+        // Every path of this base answers 404, as an unreachable server does.
+        signedIn();
+        Global.API_BASE_URL = server.baseUrl() + "gone/";
+        ActivityController<Report> screen = Robolectric.buildActivity(Report.class).setup();
+        View transactions = tab(screen.get(), 0, ReportTransaction.class);
+        pick(transactions, R.id.report_tr_type, 0);
+        leaveBeforeAnswer(screen, () -> tap(transactions, R.id.generate_report));
+
+        screen = Robolectric.buildActivity(Report.class).setup();
+        View receipts = tab(screen.get(), 1, ReportReceipt.class);
+        pick(receipts, R.id.report_struk_type, 0);
+        leaveBeforeAnswer(screen, () -> tap(receipts, R.id.generate_report_struk));
+
+        screen = Robolectric.buildActivity(Report.class).setup();
+        View deposits = tab(screen.get(), 2, ReportDeposit.class);
+        leaveBeforeAnswer(screen, () -> tap(deposits, R.id.generate_report));
+
+        // Rebates and agents load as their pages open.
+        screen = Robolectric.buildActivity(Report.class).setup();
+        ViewPager pages = (ViewPager) screen.get().findViewById(R.id.pager);
+        leaveBeforeAnswer(screen, () -> pages.setCurrentItem(4, false));
+
+        // A guest's rebate list is refused.
+        Global.API_BASE_URL = server.apiUrl();
+        Auth.getInstance().setAuthCheck(false);
+        Auth.getInstance().setToken(null);
+        screen = Robolectric.buildActivity(Report.class).setup();
+        ViewPager guestPages = (ViewPager) screen.get().findViewById(R.id.pager);
+        leaveBeforeAnswer(screen, () -> guestPages.setCurrentItem(3, false));
     }
 
     @Test

@@ -115,6 +115,11 @@ public class ReportAgent extends Fragment {
         call.enqueue(new Callback<PricelistResponse>() {
             @Override
             public void onResponse(Response<PricelistResponse> response, Retrofit retrofit) {
+                // Nothing is shown once the fragment has left its activity.
+                if (!isAdded()) return;
+                // Stop refresh animation
+                mSwipeRefreshLayout.setRefreshing(false);
+                loadingWeb.setVisibility(View.GONE);
                 if (response.isSuccess()) {
 
                     // check the response is success or error
@@ -152,13 +157,11 @@ public class ReportAgent extends Fragment {
             @Override
             public void onFailure(Throwable t) {
                 // A failure does not touch the adapter, so the list keeps what it showed before.
+                mSwipeRefreshLayout.setRefreshing(false);
+                loadingWeb.setVisibility(View.GONE);
                 retrySnackbar(R.string.connection_error);
             }
         });
-
-        // Stop refresh animation
-        mSwipeRefreshLayout.setRefreshing(false);
-        loadingWeb.setVisibility(View.GONE);
     }
     // [END getListAgen]
 
@@ -184,7 +187,8 @@ public class ReportAgent extends Fragment {
     // Function snackBar if there is error
     public void retrySnackbar(@StringRes int text) {
         // LENGTH_INDEFINITE keeps the snackbar up until the user retries or it is dismissed. It is
-        // anchored to the fragment's root view.
+        // anchored to the fragment's root view, and shown only while that view exists.
+        if (getView() == null) return;
         Snackbar snackbar = Snackbar
                 .make(getView(), text, Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.retry, new View.OnClickListener() {

@@ -81,6 +81,8 @@ public class ReportBonus extends Fragment{
 		call.enqueue(new Callback<PricelistResponse>() {
 			@Override
 			public void onResponse(Response<PricelistResponse> response, Retrofit retrofit) {
+				// Nothing is shown once the fragment has left its activity.
+				if (!isAdded()) return;
 				String title;
 				String message;
 
@@ -167,8 +169,9 @@ public class ReportBonus extends Fragment{
 	}
 
 	public void retrySnackbar(@StringRes int text) {
-		// Needs the fragment's view to exist. The bar stays until it is dismissed, and retry sends
-		// the whole request again.
+		// Shown only while the fragment's view exists. The bar stays until it is dismissed, and
+		// retry sends the whole request again.
+		if (getView() == null) return;
 		Snackbar.make(getView(), text, Snackbar.LENGTH_INDEFINITE)
 				.setAction(R.string.retry, new View.OnClickListener() {
 					@Override

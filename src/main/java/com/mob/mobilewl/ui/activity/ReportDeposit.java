@@ -136,6 +136,8 @@ public class ReportDeposit extends Fragment{
 				// Dismissed first because every branch below ends in a dialog, a snackbar or the
 				// list. This assumes Global.dialogProgress is the dialog opened above.
 				Global.dialogProgress.dismiss();
+				// Nothing else is shown once the fragment has left its activity.
+				if (!isAdded()) return;
 
 				Log.d("Report", "Report: " + String.valueOf(response.body()));
 
@@ -172,7 +174,7 @@ public class ReportDeposit extends Fragment{
 
 			@Override
 			public void onFailure(Throwable t) {
-				Log.d("Report", t.getLocalizedMessage());
+				Log.d("Report", String.valueOf(t.getLocalizedMessage()));
 				// A transport failure must also close the progress dialog, or it stays on screen.
 				Global.dialogProgress.dismiss();
 				retrySnackbar(R.string.connection_error);
@@ -203,7 +205,9 @@ public class ReportDeposit extends Fragment{
 
 	public void retrySnackbar(@StringRes int text) {
 		// Anchored to report_layout inside this fragment's view. Retry runs generate again with
-		// the current field text, which reopens the progress dialog.
+		// the current field text, which reopens the progress dialog. Nothing is shown once the view
+		// is gone.
+		if (getView() == null) return;
 		Snackbar.make(getView().findViewById(R.id.report_layout), text, Snackbar.LENGTH_INDEFINITE)
 				.setAction(R.string.retry, new View.OnClickListener() {
 					@Override

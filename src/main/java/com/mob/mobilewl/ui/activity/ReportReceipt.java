@@ -167,6 +167,8 @@ public class ReportReceipt extends Fragment {
                     // Each callback dismisses the dialog first, so it never stays open whatever
                     // the outcome.
                     Global.dialogProgress.dismiss();
+                    // Nothing else is shown once the fragment has left its activity.
+                    if (!isAdded()) return;
                     if (response.isSuccess()) {
                         ReportResponse transaction = response.body();
                         // The body carries either a success or an error part. A null success means
@@ -228,9 +230,10 @@ public class ReportReceipt extends Fragment {
 
     /**
      * Stays until the user acts. Retry reads the form fields again, so edits made since the
-     * failure are used.
+     * failure are used. Nothing is shown once the view is gone.
      */
     public void retrySnackbar(@StringRes int text) {
+        if (getView() == null) return;
         Snackbar.make(getView().findViewById(R.id.report_layout_struk), text, Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.retry, new View.OnClickListener() {
                     @Override

@@ -144,6 +144,8 @@ public class ReportTransaction extends Fragment {
                 public void onResponse(Response<ReportResponse> response, Retrofit retrofit) {
                     // Dismissed first in both callbacks so the dialog never outlives the call.
                     Global.dialogProgress.dismiss();
+                    // Nothing else is shown once the fragment has left its activity.
+                    if (!isAdded()) return;
                     if (response.isSuccess()) {
                         ReportResponse transaction = response.body();
                         // A null success part means the error part carries the warning shown.
@@ -175,7 +177,7 @@ public class ReportTransaction extends Fragment {
 
                 @Override
                 public void onFailure(Throwable t) {
-                    Log.d("Report", t.getLocalizedMessage());
+                    Log.d("Report", String.valueOf(t.getLocalizedMessage()));
                     Global.dialogProgress.dismiss();
                     retrySnackbar(R.string.connection_error);
                 }
@@ -205,8 +207,10 @@ public class ReportTransaction extends Fragment {
 
     /**
      * Indefinite until the user acts. Retry reads the current form fields, not the failed request.
+     * Nothing is shown once the view is gone.
      */
     public void retrySnackbar(@StringRes int text) {
+        if (getView() == null) return;
         Snackbar.make(getView().findViewById(R.id.report_layout), text, Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.retry, new View.OnClickListener() {
                     @Override
