@@ -10,17 +10,22 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mob.mobilewl.app.Auth;
 import com.mob.mobilewl.app.Global;
+import com.mob.mobilewl.app.Pricelist;
 import com.mob.mobilewl.model.ReportTransaksi;
 import com.mob.mobilewl.rest.model.ReportData;
 import com.mob.mobilewl.ui.activity.Deposit;
 import com.mob.mobilewl.ui.activity.LoginActivity;
 import com.mob.mobilewl.ui.activity.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -33,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TransactionTest extends AppTest {
     private static final String HP = "0123456789";
     private static final String PASSWORD = "secret1";
+    private ActivityController<MainActivity> screen;
 
     /**
      * A signed-up, signed-in member funded with deposit (none when null), on MainActivity at tab
@@ -44,7 +50,8 @@ public class TransactionTest extends AppTest {
         if (deposit != null) {
             fund(deposit);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         await(() -> toast() != null && toast().startsWith("Welcome back"));
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
         shadowOf(getMainLooper()).idle();
@@ -104,7 +111,12 @@ public class TransactionTest extends AppTest {
     public void internationalTopUp() throws Exception {
         MainActivity activity = member("50", 1);
         pick(activity, R.id.spinner_cn_pulsaint, 0);
+        pick(activity, R.id.spinner_op_pulsaint, 1);
+        pick(activity, R.id.spinner_nom_pulsaint, 0);
+        // Another operator takes back the nominal picked for the one before.
         pick(activity, R.id.spinner_op_pulsaint, 0);
+        assertEquals("", text(activity, R.id.spinner_nom_pulsaint));
+        await(() -> activity.findViewById(R.id.spinner_nom_pulsaint).isEnabled());
         pick(activity, R.id.spinner_nom_pulsaint, 0);
         type(activity, R.id.dest_no_pulsaint, "081234567890");
         type(activity, R.id.password_pulsaint, PASSWORD);
@@ -165,6 +177,72 @@ public class TransactionTest extends AppTest {
                 .reportStruk(new ReportTransaksi(today(), today(), 2, null, "en")).execute().body().getSuccess().getData();
         assertEquals(1, receipts.size());
         assertEquals("BL1", receipts.get(0).getTrId());
+    }
+
+    @Test
+    public void topUpsLeftBeforeTheAnswerStillGoThrough() throws Exception {
+        MainActivity activity = member("50", 1);
+        pick(activity, R.id.spinner_cn_pulsaint, 0);
+        pick(activity, R.id.spinner_op_pulsaint, 0);
+        pick(activity, R.id.spinner_nom_pulsaint, 0);
+        type(activity, R.id.dest_no_pulsaint, "081234567890");
+        type(activity, R.id.password_pulsaint, PASSWORD);
+        click(activity, R.id.submit_pulsaint);
+        MaterialDialog confirm = awaitDialog();
+        leaveBeforeAnswer(screen, () -> confirm.getActionButton(DialogAction.POSITIVE).performClick());
+        assertEquals("46.50", balance(Auth.getInstance().getToken()));
+
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity games = screen.get();
+        await(() -> !Global.dialogProgress.isShowing());
+        ((ViewPager) games.findViewById(R.id.pager)).setCurrentItem(3);
+        pick(games, R.id.spinner_op_games, 0);
+        pick(games, R.id.spinner_nom_games, 0);
+        type(games, R.id.password_games, PASSWORD);
+        click(games, R.id.submit_games);
+        MaterialDialog again = awaitDialog();
+        leaveBeforeAnswer(screen, () -> again.getActionButton(DialogAction.POSITIVE).performClick());
+        assertEquals("36.00", balance(Auth.getInstance().getToken()));
+    }
+
+    @Test
+    public void listsThatFailToLoadOfferRetryAndKeepNominalsClosed() throws Exception {
+        // This server answers every request with HTTP 200 and an error body.
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            byte[] body = "{\"error\":{\"type\":\"busy\",\"code\":\"ERR-BUSY\",\"message\":{\"warning\":\"Busy\"}}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        busy.start();
+        String busyUrl = "http://127.0.0.1:" + busy.getAddress().getPort() + "/";
+        Global.API_BASE_URL = busyUrl;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        await(() -> shows(window, string(R.string.unable_retrieve_data)));
+
+        // Retry loads the operators; their nominals answered with an error offer a retry again.
+        Global.API_BASE_URL = server.apiUrl();
+        window.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        await(() -> Pricelist.getInstance().getOpPulsa() != null);
+        Global.API_BASE_URL = busyUrl;
+        pick(activity, R.id.spinner_op_pulsa, 0);
+        await(() -> !Global.dialogProgress.isShowing());
+        assertFalse(activity.findViewById(R.id.spinner_nom_pulsa).isEnabled());
+        busy.stop(0);
+
+        // Game nominals that fail to load for another operator leave the nominal spinner closed.
+        Global.API_BASE_URL = server.apiUrl();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
+        View nominals = activity.findViewById(R.id.spinner_nom_games);
+        pick(activity, R.id.spinner_op_games, 1);
+        await(nominals::isEnabled);
+        Global.API_BASE_URL = server.baseUrl() + "gone/";
+        pick(activity, R.id.spinner_op_games, 0);
+        await(() -> !Global.dialogProgress.isShowing());
+        assertFalse(nominals.isEnabled());
     }
 
     @Test

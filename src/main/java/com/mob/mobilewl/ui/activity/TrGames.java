@@ -96,7 +96,9 @@ public class TrGames extends Fragment {
         call.enqueue(new Callback<PricelistResponse>() {
             @Override
             public void onResponse(Response<PricelistResponse> response, Retrofit retrofit) {
-                if (response.isSuccess()) {
+                if (!isAdded()) return;
+                // An HTTP success can still carry an error body, which is reported as well.
+                if (response.isSuccess() && response.body().getSuccess() != null) {
                     PricelistResponse topupOperators = response.body();
                     Pricelist.getInstance().setOpGames(topupOperators.getSuccess().getData());
                     generateOperator();
@@ -107,6 +109,7 @@ public class TrGames extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (!isAdded()) return;
                 Global.showShortToast(getContext(), R.string.unable_connect_server);
             }
         });
@@ -160,7 +163,7 @@ public class TrGames extends Fragment {
         call.enqueue(new Callback<PricelistResponse>() {
             @Override
             public void onResponse(Response<PricelistResponse> response, Retrofit retrofit) {
-                if (response.isSuccess()) {
+                if (response.isSuccess() && response.body().getSuccess() != null) {
                     PricelistResponse nominal = response.body();
 
                     List<PricelistData> nominalList = nominal.getSuccess().getData();
@@ -174,6 +177,7 @@ public class TrGames extends Fragment {
                     }
 
                     spinner_nom.setItems(nominalText);
+                    spinner_nom.setEnabled(true);
 
                 } else {
                     snackbarRetry(R.string.unable_retrieve_data, 2, operator_id);
@@ -190,8 +194,9 @@ public class TrGames extends Fragment {
             }
         });
 
-        // Runs as soon as the request is queued, before any response arrives.
-        spinner_nom.setEnabled(true);
+        // Runs as soon as the request is queued: the spinner stays closed until this operator's
+        // nominals have loaded.
+        spinner_nom.setEnabled(false);
     }
 
     /**
@@ -268,6 +273,8 @@ public class TrGames extends Fragment {
             public void onResponse(Response<BasicResponse> response, Retrofit retrofit) {
                 // Dismissed first, so every outcome below runs without the progress dialog.
                 Global.dialogProgress.dismiss();
+                // Nothing else is shown once the fragment has left its activity.
+                if (!isAdded()) return;
                 // Passed to simpleAlert. It stays null unless the error type sets "DEPOSIT" or
                 // "LOGIN".
                 String callback = null;
@@ -331,7 +338,7 @@ public class TrGames extends Fragment {
             @Override
             public void onFailure(Throwable t) {
                 Global.dialogProgress.dismiss();
-                Log.d("Fail Log: ", t.getLocalizedMessage());
+                Log.d("Fail Log: ", String.valueOf(t.getLocalizedMessage()));
                 snackbarRetry(R.string.connection_error, 3, 0);
             }
         });
@@ -367,7 +374,7 @@ public class TrGames extends Fragment {
     }
 
     /**
-     * Clears all inputs and disables the nominal spinner until an operator is chosen again.
+     * Clears all inputs and disables the nominal spinner until an operator's nominals load again.
      */
     public void resetForm() {
         spinner_op.setText("");

@@ -89,7 +89,9 @@ public class TrListrik extends Fragment {
         call.enqueue(new Callback<PricelistResponse>() {
             @Override
             public void onResponse(Response<PricelistResponse> response, Retrofit retrofit) {
-                if (response.isSuccess()) {
+                if (!isAdded()) return;
+                // An HTTP success can still carry an error body, which is reported as well.
+                if (response.isSuccess() && response.body().getSuccess() != null) {
                     PricelistResponse nominal = response.body();
 
                     List<PricelistData> nominalList = nominal.getSuccess().getData();
@@ -102,6 +104,7 @@ public class TrListrik extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (!isAdded()) return;
                 Global.showShortToast(getContext(), R.string.unable_connect_server);
             }
         });
@@ -191,6 +194,8 @@ public class TrListrik extends Fragment {
             @Override
             public void onResponse(Response<BasicResponse> response, Retrofit retrofit) {
                 Global.dialogProgress.dismiss();
+                // Nothing else is shown once the fragment has left its activity.
+                if (!isAdded()) return;
                 String callback = null;
                 if (response.isSuccess()) {
                     BasicResponse transaction = response.body();
@@ -237,8 +242,8 @@ public class TrListrik extends Fragment {
 
                         Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, "LOGIN");
                     } else {
-                        // Reference 2 resends the request directly with the stored values;
-                        // validation and the confirm dialog do not run again.
+                        // Reference 2 resends the request under a new progress dialog with the
+                        // stored values; validation and the confirm dialog do not run again.
                         snackbarRetry(R.string.unable_retrieve_data, 2);
                     }
                 }
@@ -247,7 +252,7 @@ public class TrListrik extends Fragment {
             @Override
             public void onFailure(Throwable t) {
                 Global.dialogProgress.dismiss();
-                Log.d("Fail Log: ", t.getLocalizedMessage());
+                Log.d("Fail Log: ", String.valueOf(t.getLocalizedMessage()));
                 snackbarRetry(R.string.connection_error, 2);
             }
         });
@@ -267,6 +272,7 @@ public class TrListrik extends Fragment {
                                 if (reference == 1) {
                                     getNominal();
                                 } else if (reference == 2) {
+                                    Global.showIndeterminateProgressDialog(getContext(), false, R.string.processing, R.string.please_wait);
                                     processListrik();
                                 }
                             } catch (Exception e) {

@@ -92,7 +92,9 @@ public class TrPasca extends Fragment{
         call.enqueue(new Callback<PricelistResponse>() {
             @Override
             public void onResponse(Response<PricelistResponse> response, Retrofit retrofit) {
-                if(response.isSuccess()){
+                if (!isAdded()) return;
+                // An HTTP success can still carry an error body, which is reported as well.
+                if(response.isSuccess() && response.body().getSuccess() != null){
                     PricelistResponse result = response.body();
                     // The list is stored before generateOperator runs, because that method reads
                     // it back from the singleton.
@@ -105,6 +107,7 @@ public class TrPasca extends Fragment{
 
             @Override
             public void onFailure(Throwable t) {
+                if (!isAdded()) return;
                 Global.showShortToast(getContext(), R.string.unable_connect_server);
             }
         });
@@ -190,6 +193,8 @@ public class TrPasca extends Fragment{
                 // The progress dialog opened before the request is closed first, on every outcome
                 // including failure.
                 Global.dialogProgress.dismiss();
+                // Nothing else is shown once the fragment has left its activity.
+                if (!isAdded()) return;
                 String callback = null;
                 if(response.isSuccess()){
                     BasicResponse transaction = response.body();
@@ -239,7 +244,7 @@ public class TrPasca extends Fragment{
             @Override
             public void onFailure(Throwable t) {
                 Global.dialogProgress.dismiss();
-                Log.d("Fail Log: ", t.getLocalizedMessage());
+                Log.d("Fail Log: ", String.valueOf(t.getLocalizedMessage()));
                 snackbarRetry(t.getLocalizedMessage(), 2, 0);
             }
         });
@@ -270,6 +275,7 @@ public class TrPasca extends Fragment{
                 @Override
                 public void onResponse(Response<BasicResponse> response, Retrofit retrofit) {
                     Global.dialogProgress.dismiss();
+                    if (!isAdded()) return;
                     String callback = null;
                     if(response.isSuccess()){
                         BasicResponse transaction = response.body();
@@ -318,7 +324,7 @@ public class TrPasca extends Fragment{
                 @Override
                 public void onFailure(Throwable t) {
                     Global.dialogProgress.dismiss();
-                    Log.d("Fail Log: ", t.getLocalizedMessage());
+                    Log.d("Fail Log: ", String.valueOf(t.getLocalizedMessage()));
                     snackbarRetry(t.getLocalizedMessage(), 3, 0);
                 }
             });
@@ -337,9 +343,11 @@ public class TrPasca extends Fragment{
     /**
      * reference picks what Retry runs: 1 reloads operators, 2 repeats the bill check, 3 repeats
      * the payment. Any other value gives a Retry that does nothing. Exceptions thrown by the
-     * retried call are logged and dropped, so the snackbar action never crashes.
+     * retried call are logged and dropped, so the snackbar action never crashes. Nothing is shown
+     * once the view is gone.
      */
     public void snackbarRetry(String text, final int reference, final int option) {
+        if (getView() == null) return;
         Snackbar snackbar = Snackbar.make(getView(), text, Snackbar.LENGTH_LONG)
                 .setAction(R.string.retry, new View.OnClickListener() {
                     @Override
@@ -348,6 +356,7 @@ public class TrPasca extends Fragment{
                             if(reference == 1){
                                 getOperator();
                             }else if(reference == 2){
+                                Global.showIndeterminateProgressDialog(getContext(), false, R.string.processing, R.string.please_wait);
                                 checkBills();
                             }else if(reference == 3){
                                 payBills();

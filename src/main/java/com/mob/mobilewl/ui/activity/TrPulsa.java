@@ -96,7 +96,8 @@ public class TrPulsa extends Fragment {
         call.enqueue(new Callback<PricelistResponse>() {
             @Override
             public void onResponse(Response<PricelistResponse> response, Retrofit retrofitInstance) {
-                if (response.isSuccess()) {
+                // An HTTP success can still carry an error body, which offers a retry as well.
+                if (response.isSuccess() && response.body().getSuccess() != null) {
                     PricelistResponse topupOperators = response.body();
 
                     // Filling the cache here lets later views of this fragment build the spinner
@@ -158,7 +159,7 @@ public class TrPulsa extends Fragment {
         call.enqueue(new Callback<PricelistResponse>() {
             @Override
             public void onResponse(Response<PricelistResponse> response, Retrofit retrofitInstance) {
-                if (response.isSuccess()) {
+                if (response.isSuccess() && response.body().getSuccess() != null) {
                     PricelistResponse nominal = response.body();
 
                     List<PricelistData> nominalList = nominal.getSuccess().getData();
@@ -171,6 +172,7 @@ public class TrPulsa extends Fragment {
                         pulsaCodeArray[i] = nominalList.get(i).getId();
                     }
                     spinner_nom.setItems(nominalText);
+                    spinner_nom.setEnabled(true);
 
                 } else {
                     snackbarRetry(R.string.unable_retrieve_data, 2, operator_id);
@@ -184,9 +186,9 @@ public class TrPulsa extends Fragment {
                 snackbarRetry(R.string.unable_get_nominal, 2, operator_id);
             }
         });
-        // Runs right after enqueue, before any response, so the spinner is usable while the
-        // request is still running.
-        spinner_nom.setEnabled(true);
+        // Runs right after enqueue: the spinner stays closed until this operator's nominals have
+        // loaded.
+        spinner_nom.setEnabled(false);
     }
 
     @OnClick(R.id.submit_pulsa)
@@ -265,6 +267,8 @@ public class TrPulsa extends Fragment {
                 // Dismissed first so that every outcome below, including the 401 branch, leaves no
                 // progress dialog behind.
                 Global.dialogProgress.dismiss();
+                // Nothing else is shown once the fragment has left its activity.
+                if (!isAdded()) return;
 
                 if (response.isSuccess()) {
                     BasicResponse transaction = response.body();
@@ -324,7 +328,7 @@ public class TrPulsa extends Fragment {
             @Override
             public void onFailure(Throwable t) {
                 Global.dialogProgress.dismiss();
-                Log.d("Fail Log: ", t.getLocalizedMessage());
+                Log.d("Fail Log: ", String.valueOf(t.getLocalizedMessage()));
                 snackbarRetry(R.string.connection_error, 3, 0);
             }
         });
@@ -355,7 +359,7 @@ public class TrPulsa extends Fragment {
 
     /**
      * Used on create and after a successful top-up. The nominal spinner stays disabled until
-     * getNominal runs for a chosen operator.
+     * getNominal has loaded the nominals of a chosen operator.
      */
     public void resetForm(){
         spinner_op.setText("");

@@ -86,7 +86,9 @@ public class TrPulsaInt extends Fragment {
         call.enqueue(new Callback<PricelistResponse>() {
             @Override
             public void onResponse(Response<PricelistResponse> response, Retrofit retrofit) {
-                if (response.isSuccess()) {
+                if (!isAdded()) return;
+                // An HTTP success can still carry an error body, which is reported as well.
+                if (response.isSuccess() && response.body().getSuccess() != null) {
                     PricelistResponse result = response.body();
                     // Caches the list so later instances of this fragment skip the request.
                     Pricelist.getInstance().setOpCountry(result.getSuccess().getData());
@@ -98,6 +100,7 @@ public class TrPulsaInt extends Fragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (!isAdded()) return;
                 Global.showShortToast(getContext(), R.string.unable_connect_server);
             }
         });
@@ -122,6 +125,7 @@ public class TrPulsaInt extends Fragment {
                 // cleared while the new operators load.
                 spinner_op.setText("");
                 spinner_nom.setText("");
+                spinner_nom.setEnabled(false);
 
             }
             @Override
@@ -139,7 +143,7 @@ public class TrPulsaInt extends Fragment {
         call.enqueue(new Callback<PricelistResponse>() {
             @Override
             public void onResponse(Response<PricelistResponse> response, Retrofit retrofit) {
-                if (response.isSuccess()) {
+                if (response.isSuccess() && response.body().getSuccess() != null) {
                     PricelistResponse result = response.body();
                     final List<PricelistData> operator = result.getSuccess().getData();
                     String[] operatorName = new String[operator.size()];
@@ -148,11 +152,14 @@ public class TrPulsaInt extends Fragment {
                         operatorName[i] = operator.get(i).getOperatorName();
                     }
                     spinner_op.setItems(operatorName);
+                    spinner_op.setEnabled(true);
                     spinner_op.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
                                                    long id) {
                             getNominal(operator.get(position).getOperatorId());
+                            // The nominal shown belonged to the previous operator.
+                            spinner_nom.setText("");
                         }
                         @Override
                         public void onNothingSelected(AdapterView<?> arg0) {
@@ -173,9 +180,9 @@ public class TrPulsaInt extends Fragment {
                 snackbarRetry(R.string.unable_get_operator, 2, 0, country_id);
             }
         });
-        // Runs right after enqueue, so the operator spinner is enabled before the response
-        // arrives.
-        spinner_op.setEnabled(true);
+        // Runs right after enqueue: the operator spinner stays closed until this country's
+        // operators have loaded.
+        spinner_op.setEnabled(false);
     }
 
     // get nominal
@@ -192,7 +199,7 @@ public class TrPulsaInt extends Fragment {
             @Override
             public void onResponse(Response<PricelistResponse> response, Retrofit retrofit) {
 
-                if (response.isSuccess()) {
+                if (response.isSuccess() && response.body().getSuccess() != null) {
                     PricelistResponse nominal = response.body();
                     List<PricelistData> nominalList = nominal.getSuccess().getData();
 
@@ -207,6 +214,7 @@ public class TrPulsaInt extends Fragment {
                     }
 
                     spinner_nom.setItems(nominalText);
+                    spinner_nom.setEnabled(true);
                 } else {
                     // Reference 3 with the operator id makes Retry re-run getNominal for that
                     // operator.
@@ -222,7 +230,7 @@ public class TrPulsaInt extends Fragment {
                 snackbarRetry(R.string.unable_get_nominal, 3, operator_id, null);
             }
         });
-        spinner_nom.setEnabled(true);
+        spinner_nom.setEnabled(false);
     }
 
     @OnClick(R.id.submit_pulsaint)
@@ -297,6 +305,8 @@ public class TrPulsaInt extends Fragment {
             @Override
             public void onResponse(Response<BasicResponse> response, Retrofit retrofit) {
                 Global.dialogProgress.dismiss();
+                // Nothing else is shown once the fragment has left its activity.
+                if (!isAdded()) return;
                 // Passed to Global.simpleAlert as its follow-up key. It stays null unless the
                 // error type sets "DEPOSIT" or "LOGIN".
                 String callback = null;
@@ -351,7 +361,7 @@ public class TrPulsaInt extends Fragment {
             @Override
             public void onFailure(Throwable t) {
                 Global.dialogProgress.dismiss();
-                Log.d("Fail Log: ", t.getLocalizedMessage());
+                Log.d("Fail Log: ", String.valueOf(t.getLocalizedMessage()));
                 snackbarRetry(R.string.connection_error, 4, 0, null);
             }
         });
@@ -387,7 +397,7 @@ public class TrPulsaInt extends Fragment {
         spinner_nom.setText("");
         no_tujuan.setText("");
         password.setText("");
-        // Operator and nominal stay disabled until getOperator and getNominal enable them.
+        // Operator and nominal stay disabled until getOperator and getNominal have loaded them.
         spinner_op.setEnabled(false);
         spinner_nom.setEnabled(false);
     }
