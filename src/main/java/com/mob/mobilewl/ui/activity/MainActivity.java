@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
         PrimaryDrawerItem notifikasi = new PrimaryDrawerItem().withIdentifier(9).withName(R.string.action_notification)
                 .withIcon(GoogleMaterial.Icon.gmd_notifications).withSelectable(false);
 
-        PrimaryDrawerItem login = (PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.login_user).withIdentifier(20)
+        PrimaryDrawerItem login = new PrimaryDrawerItem().withName(R.string.login_user).withIdentifier(20)
                 .withTextColor(ContextCompat.getColor(this, R.color.colorAccent))
                 .withIcon(GoogleMaterial.Icon.gmd_lock).withSelectable(false);
 
@@ -280,11 +280,11 @@ public class MainActivity extends AppCompatActivity {
                             Intent intent = null;
                             // 32 opens the profile and 33 the password screen. 34 logs out, then
                             // rebuilds the drawer so it shows the guest layout.
-                            if (((IDrawerItem) profile).getIdentifier() == 32) {
+                            if (profile.getIdentifier() == 32) {
                                 intent = new Intent(MainActivity.this, ProfileActivity.class);
-                            } else if (((IDrawerItem) profile).getIdentifier() == 33) {
+                            } else if (profile.getIdentifier() == 33) {
                                 intent = new Intent(MainActivity.this, PasswordActivity.class);
-                            } else if (((IDrawerItem) profile).getIdentifier() == 34) {
+                            } else if (profile.getIdentifier() == 34) {
 
                                 Global.logout(MainActivity.this);
                                 buildDrawer(null, toolbar);

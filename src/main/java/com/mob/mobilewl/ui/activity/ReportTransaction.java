@@ -3,7 +3,6 @@ package com.mob.mobilewl.ui.activity;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
@@ -98,8 +97,8 @@ public class ReportTransaction extends Fragment {
     @OnClick(R.id.buttonDateBegin)
     public void selectStart() {
         // The picker writes the chosen date back into start_txt.
-        DialogFragment selectDate = new DatePicker();
-        ((DatePicker) selectDate).setTextField(start_txt);
+        DatePicker selectDate = new DatePicker();
+        selectDate.setTextField(start_txt);
         selectDate.show(getChildFragmentManager(), "datePicker");
     }
 
@@ -110,8 +109,8 @@ public class ReportTransaction extends Fragment {
 
     @OnClick(R.id.buttonDateEnd)
     public void selectEnd() {
-        DialogFragment selectDate = new DatePicker();
-        ((DatePicker) selectDate).setTextField(end_txt);
+        DatePicker selectDate = new DatePicker();
+        selectDate.setTextField(end_txt);
         selectDate.show(getChildFragmentManager(), "datePicker");
     }
 
