@@ -50,9 +50,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         NotifData item = this.items.get(position);
-        String content = item.getContent();
-        content = Global.stripHtml(content);
-        holder.content.setText(content);
+        holder.content.setText(Global.stripHtml(item.getContent()));
         holder.date.setText(item.getDate());
         holder.type.setText(item.getType());
         IconicsDrawable mDrawable;

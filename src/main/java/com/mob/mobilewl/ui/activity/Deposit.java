@@ -100,11 +100,10 @@ public class Deposit extends AppCompatActivity {
     }
 
     private void getDepositAmount() {
-        Class<ApiService> serviceClass = ApiService.class;
         Auth auth = Auth.getInstance();
         String auth_token = auth.getToken();
 
-        ApiService apiService = ServiceGenerator.createService(serviceClass,
+        ApiService apiService = ServiceGenerator.createService(ApiService.class,
                 auth_token, this);
 
         Call<BasicResponse> call = apiService.balance();
@@ -118,9 +117,7 @@ public class Deposit extends AppCompatActivity {
                     BasicResponse result = response.body();
 
                     if (result.getSuccess() != null) {
-                        BasicResponse body = response.body();
-
-                        String saldo = body.getSuccess().getData().getDeposit();
+                        String saldo = result.getSuccess().getData().getDeposit();
 
                         saldo_deposit.setText(saldo);
                     }
@@ -250,7 +247,6 @@ public class Deposit extends AppCompatActivity {
                     BasicResponse result = response.body();
 
                     if (result.getSuccess() != null) {
-                        String type = result.getSuccess().getType();
                         String code = result.getSuccess().getCode();
 
                         msg = getString(R.string.topup_deposit_success);

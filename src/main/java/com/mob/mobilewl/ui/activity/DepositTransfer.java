@@ -156,7 +156,6 @@ public class DepositTransfer extends AppCompatActivity {
                     // A body with no success part is handled as an error.
                     if(transaction.getSuccess() != null){
                         // valid transfer
-                        String tx_type = transaction.getSuccess().getType();
                         String tx_code = transaction.getSuccess().getCode();
                         failedMsg = transaction.getSuccess().getMessage();
                         failedTitle = getString(R.string.success);

@@ -59,10 +59,8 @@ public class HelpActivity extends AppCompatActivity {
         sections.add(new HelpSectionAdapter.Section(4, getString(R.string.additional_info)));
         sections.add(new HelpSectionAdapter.Section(6, getString(R.string.social)));
 
-        // Used only for its length, which equals the number of sections.
-        String [] dummy = new String[sections.size()];
         HelpSectionAdapter mSectionedAdapter = new HelpSectionAdapter(this,R.layout.row_section,R.id.section_text, helpAdapter);
-        mSectionedAdapter.setSections(sections.toArray(new HelpSectionAdapter.Section[dummy.length]));
+        mSectionedAdapter.setSections(sections.toArray(new HelpSectionAdapter.Section[sections.size()]));
         //Assign adapter to RecyclerView
         recyclerView.setAdapter(mSectionedAdapter);
 

@@ -155,7 +155,6 @@ public class ProfileActivity extends AppCompatActivity {
                     String title = null;
 
                     if(account.getSuccess() != null){
-                        account.getSuccess().getType();
                         String code = account.getSuccess().getCode();
                         message = account.getSuccess().getMessage();
                         title = getString(R.string.success);

@@ -208,7 +208,6 @@ public class RegisterActivity extends AppCompatActivity {
                         resetForm();
                     }else{
                         String type = register.getError().getType();
-                        register.getError().getCode();
                         String message = register.getError().getMessage().getWarning();
                         String title = getString(R.string.failed);
 

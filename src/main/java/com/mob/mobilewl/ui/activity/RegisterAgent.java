@@ -163,7 +163,6 @@ public class RegisterAgent extends AppCompatActivity {
                     // object and message are read without a null check.
                     if(transaction.getSuccess() != null) {
                         // Show the success message and clear the form
-                        transaction.getSuccess().getType();
                         String reason = transaction.getSuccess().getCode();
                         message = transaction.getSuccess().getMessage();
                         title = getString(R.string.success);

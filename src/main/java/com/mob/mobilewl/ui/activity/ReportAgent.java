@@ -54,8 +54,7 @@ public class ReportAgent extends Fragment {
     List<PricelistData> items;
 
     public static ReportAgent newInstance() {
-        ReportAgent fragment = new ReportAgent();
-        return fragment;
+        return new ReportAgent();
     }
 
     // Default onCreateView function
@@ -126,8 +125,7 @@ public class ReportAgent extends Fragment {
                     PricelistResponse transaction = response.body();
                     if(transaction.getSuccess() != null) {
                         // Store the agent list and show the total count
-                        PricelistResponse balance = response.body();
-                        items = balance.getSuccess().getData();
+                        items = transaction.getSuccess().getData();
                         total.setText(items.size() + " Agen");
                     } else {
                         String message = transaction.getError().getMessage().getWarning();

@@ -89,8 +89,7 @@ public class ReportBonus extends Fragment{
 				if (response.isSuccess()) {
 					PricelistResponse transaction = response.body();
 					if(transaction.getSuccess() != null) {
-						PricelistResponse balance = response.body();
-						items = balance.getSuccess().getData();
+						items = transaction.getSuccess().getData();
 						// One hint per item, as "operator nominal (rebate)". For example, operator
 						// "X", nominal 10000 and rebate 500 give "X 10000 (500)".
 						rebatText = new String[items.size()];

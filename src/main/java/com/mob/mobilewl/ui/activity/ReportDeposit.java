@@ -143,10 +143,9 @@ public class ReportDeposit extends Fragment{
 				if (response.isSuccess()) {
 					ReportResponse transaction = response.body();
 					if(transaction.getSuccess() != null) {
-						ReportResponse balance = response.body();
 						// When the body carries an error, items keeps the previous report and
 						// attachAdapter still collapses the form.
-						items = balance.getSuccess().getData();
+						items = transaction.getSuccess().getData();
 					} else {
 						message = transaction.getError().getMessage().getWarning();
 						title = getString(R.string.failed);

@@ -173,8 +173,7 @@ public class ReportReceipt extends Fragment {
                         // The body carries either a success or an error part. A null success means
                         // the error part is read.
                         if (transaction.getSuccess() != null) {
-                            ReportResponse balance = response.body();
-                            items = balance.getSuccess().getData();
+                            items = transaction.getSuccess().getData();
                         } else {
                             String message = transaction.getError().getMessage().getWarning();
                             String title = getString(R.string.failed);

@@ -149,8 +149,7 @@ public class ReportTransaction extends Fragment {
                         ReportResponse transaction = response.body();
                         // A null success part means the error part carries the warning shown.
                         if (transaction.getSuccess() != null) {
-                            ReportResponse balance = response.body();
-                            items = balance.getSuccess().getData();
+                            items = transaction.getSuccess().getData();
                         } else {
                             String message = transaction.getError().getMessage().getWarning();
                             String title = getString(R.string.failed);

@@ -59,8 +59,7 @@ public class TrGames extends Fragment {
     EditText password;
 
     public static TrGames newInstance() {
-        TrGames f = new TrGames();
-        return f;
+        return new TrGames();
     }
 
     @Override
@@ -284,7 +283,6 @@ public class TrGames extends Fragment {
                     String message;
 
                     if (transaction.getSuccess() != null) {
-                        String type = transaction.getSuccess().getType();
                         title = getString(R.string.success);
                         message = transaction.getSuccess().getMessage();
                         Global.showLongToast(getContext(), getString(R.string.balance) + " : " + transaction.getSuccess().getData().getDeposit());

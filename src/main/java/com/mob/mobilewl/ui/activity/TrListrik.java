@@ -57,8 +57,7 @@ public class TrListrik extends Fragment {
     EditText password;
 
     public static TrListrik newInstance() {
-        TrListrik f = new TrListrik();
-        return f;
+        return new TrListrik();
     }
 
     @Override
@@ -203,7 +202,6 @@ public class TrListrik extends Fragment {
                     String title;
 
                     if (transaction.getSuccess() != null) {
-                        String type = transaction.getSuccess().getType();
                         message = transaction.getSuccess().getMessage();
                         title = getString(R.string.success);
                         Global.showLongToast(getContext(), getString(R.string.balance) + " : " + transaction.getSuccess().getData().getDeposit());

@@ -67,8 +67,7 @@ public class TrPasca extends Fragment{
     private String[] pulsaCodeArray;
 
     public static TrPasca newInstance(){
-        TrPasca fragment = new TrPasca();
-        return fragment;
+        return new TrPasca();
     }
 
     @Override
@@ -262,7 +261,6 @@ public class TrPasca extends Fragment{
             Global.showIndeterminateProgressDialog(getContext(), false, R.string.processing, R.string.please_wait);
 
             final Auth me = Auth.getInstance();
-            me.getHp();
             final String device_token = me.getDeviceToken();
 
             String auth_token = me.getToken();

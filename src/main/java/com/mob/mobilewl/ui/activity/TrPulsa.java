@@ -65,9 +65,7 @@ public class TrPulsa extends Fragment {
 
 
     public static TrPulsa newInstance(){
-        TrPulsa f = new TrPulsa();
-
-        return f;
+        return new TrPulsa();
     }
 
     @Override

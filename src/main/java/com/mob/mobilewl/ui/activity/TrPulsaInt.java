@@ -57,8 +57,7 @@ public class TrPulsaInt extends Fragment {
     private MaterialDialog dialogSubmit;
 
     public static TrPulsaInt newInstance() {
-        TrPulsaInt f = new TrPulsaInt();
-        return f;
+        return new TrPulsaInt();
     }
 
     @Override
@@ -315,7 +314,6 @@ public class TrPulsaInt extends Fragment {
                     String message, type;
                     String title;
                     if (transaction.getSuccess() != null) {
-                        type = transaction.getSuccess().getType();
                         message = transaction.getSuccess().getMessage();
                         title = getString(R.string.success);
                         Global.showLongToast(getContext(),
