@@ -39,7 +39,7 @@ public class ReportTransaksiAdapter extends RecyclerView.Adapter<ReportTransaksi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(this.itemLayout, parent, false);
         // setLayerType exists only from API 11, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             v.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         return new ViewHolder(v);

@@ -194,9 +194,9 @@ public class Global extends AppCompatActivity {
 
     /*****************LOGOUT*******************/
     public static void logout(Context context) {
-        // Mode 0 is MODE_PRIVATE. clear() drops every key in this file, not only the auth ones,
-        // and commit() writes synchronously before the auth flag is reset.
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(Global.PREFS, 0);
+        // clear() drops every key in this file, not only the auth ones, and commit() writes
+        // synchronously before the auth flag is reset.
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(Global.PREFS, Context.MODE_PRIVATE);
         mSharedPreferences.edit().clear().commit();
         Auth.getInstance().setAuthCheck(false);
     }
@@ -205,7 +205,7 @@ public class Global extends AppCompatActivity {
     public static void setClipboard(Context context, String text) {
         // android.content.ClipboardManager arrived with API 11; older devices use the text
         // clipboard.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             //noinspection deprecation
             ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
             //noinspection deprecation

@@ -134,7 +134,7 @@ public class Deposit extends AppCompatActivity {
                     if(response.raw().code() == 401) {
                         Global.logout(Deposit.this);
                         String msg = "Invalid Session, " + getString(R.string.please_login_again);
-                        Global.simpleAlert(Deposit.this, getString(R.string.not_authorized), msg, "LOGIN");
+                        Global.simpleAlert(Deposit.this, getString(R.string.not_authorized), msg, Global.TO_LOGIN);
                     }
                     else
                     {
@@ -255,7 +255,7 @@ public class Deposit extends AppCompatActivity {
                         // Only this success code adds the NOTIF action. Any other success code
                         // shows the same alert with no action.
                         if(code.matches("OK-DEP-200"))
-                            action = "NOTIF";
+                            action = Global.TO_NOTIF;
 
                         // The form is cleared only after a success part. Errors keep the user's
                         // choices for another try.
@@ -275,7 +275,7 @@ public class Deposit extends AppCompatActivity {
                         if(type.matches("validation_fail")) {
                             msg = getString(R.string.invalid_data) + " \n\n Error Code: "+errorCode;
                         } else if(type.matches("invalid_device_token")) {
-                            action = "LOGIN";
+                            action = Global.TO_LOGIN;
                         }
                     }
 
@@ -292,7 +292,7 @@ public class Deposit extends AppCompatActivity {
                     {
                         Global.logout(Deposit.this);
                         String ml = "Invalid Session, " + getString(R.string.please_login_again);
-                        Global.simpleAlert(Deposit.this, getString(R.string.not_authorized), ml, "LOGIN");
+                        Global.simpleAlert(Deposit.this, getString(R.string.not_authorized), ml, Global.TO_LOGIN);
                     }
                     else {
                         Global.simpleAlert(Deposit.this, getString(R.string.failed), getString(R.string.unable_retrieve_data), null);

@@ -154,7 +154,7 @@ public class DepositConfirm extends AppCompatActivity {
                     {
                         Global.logout(DepositConfirm.this);
                         String ml = "Invalid Session, " + getString(R.string.please_login_again);
-                        Global.simpleAlert(DepositConfirm.this, getString(R.string.not_authorized), ml, "LOGIN");
+                        Global.simpleAlert(DepositConfirm.this, getString(R.string.not_authorized), ml, Global.TO_LOGIN);
                     }
                     else {
                         Global.simpleAlert(DepositConfirm.this, getString(R.string.failed), getString(R.string.unable_retrieve_data), null);
@@ -259,7 +259,7 @@ public class DepositConfirm extends AppCompatActivity {
 
                         // Only this success code adds the NOTIF action.
                         if(code.matches("OK-DEP-CONF-200"))
-                            action = "NOTIF";
+                            action = Global.TO_NOTIF;
 
                         resetForm();
                     }
@@ -277,7 +277,7 @@ public class DepositConfirm extends AppCompatActivity {
                         if(type.matches("validation_fail")) {
                             msg = getString(R.string.invalid_data) + " \n\n Error Code: "+errorCode;
                         } else if(type.matches("invalid_device_token")) {
-                            action = "LOGIN";
+                            action = Global.TO_LOGIN;
                         }
                     }
 
@@ -295,7 +295,7 @@ public class DepositConfirm extends AppCompatActivity {
                     {
                         Global.logout(DepositConfirm.this);
                         String ml = "Invalid Session, " + getString(R.string.please_login_again);
-                        Global.simpleAlert(DepositConfirm.this, getString(R.string.not_authorized), ml, "LOGIN");
+                        Global.simpleAlert(DepositConfirm.this, getString(R.string.not_authorized), ml, Global.TO_LOGIN);
                     }
                     else {
                         Global.simpleAlert(DepositConfirm.this, getString(R.string.failed), getString(R.string.unable_retrieve_data), null);

@@ -162,7 +162,7 @@ public class DepositTransfer extends AppCompatActivity {
                         // Only this code shows the new balance. Other success codes still clear
                         // the form and show the server message.
                         if(tx_code.matches("OK-DEP-TRF-200")){
-                            direct = "NOTIF";
+                            direct = Global.TO_NOTIF;
                             Global.showLongToast(
                                     DepositTransfer.this,
                                     (getString(R.string.balance) + " : " +
@@ -182,7 +182,7 @@ public class DepositTransfer extends AppCompatActivity {
                         if(error_type.matches("validation_fail")){
                             failedMsg = getString(R.string.invalid_data) + " \n\n Error Code: " + error_code ;
                         } else if (error_type.matches("invalid_device_token")) {
-                            direct = "LOGIN";
+                            direct = Global.TO_LOGIN;
                         }
                     }
                     // A null message in either branch falls back to unknown_error, and the title
@@ -198,7 +198,7 @@ public class DepositTransfer extends AppCompatActivity {
                     if(response.raw().code() == 401){
                         Global.logout(DepositTransfer.this);
                         failedMsg = "Invalid Session, " + getString(R.string.please_login_again);
-                        Global.simpleAlert(DepositTransfer.this, getString(R.string.not_authorized), failedMsg, "LOGIN");
+                        Global.simpleAlert(DepositTransfer.this, getString(R.string.not_authorized), failedMsg, Global.TO_LOGIN);
                     }else{
                         Global.simpleAlert(DepositTransfer.this, getString(R.string.failed), getString(R.string.unable_retrieve_data), null);
                     }

@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity {
                         String token = login.getSuccess().getToken();
                         Data data = login.getSuccess().getData();
 
-                        mSharedPreferences = getSharedPreferences(Global.PREFS, 0);
+                        mSharedPreferences = getSharedPreferences(Global.PREFS, MODE_PRIVATE);
                         SharedPreferences.Editor editor = mSharedPreferences.edit();
                         editor.putString(Global.AUTH_TOKEN, token);
                         editor.putString(Global.AUTH_NAME, data.getName());

@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setLocale(String lang) {
         Global.LOCALE = lang;
-        SharedPreferences mSharedPreferences = getSharedPreferences("prefs",MODE_PRIVATE);
+        SharedPreferences mSharedPreferences = getSharedPreferences(Global.PREFS,MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString("lang", lang);
         editor.apply();
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void presetLocale(){
-        mSharedPreferences = getSharedPreferences("prefs",MODE_PRIVATE);
+        mSharedPreferences = getSharedPreferences(Global.PREFS,MODE_PRIVATE);
         // Defaults to "en" when no language has been stored.
         String lang = mSharedPreferences.getString("lang","en");
         Global.LOCALE = lang;
@@ -528,12 +528,12 @@ public class MainActivity extends AppCompatActivity {
         Intent i = new Intent(this, RegistrationIntentService.class);
         startService(i);
 
-        mSharedPreferences = getSharedPreferences("prefs", MODE_PRIVATE);
-        String token = mSharedPreferences.getString("token", "");
-        String hp = mSharedPreferences.getString("phone", "");
-        String name = mSharedPreferences.getString("name", "");
-        String email = mSharedPreferences.getString("email", "");
-        int category = mSharedPreferences.getInt("category", 0);
+        mSharedPreferences = getSharedPreferences(Global.PREFS, MODE_PRIVATE);
+        String token = mSharedPreferences.getString(Global.AUTH_TOKEN, "");
+        String hp = mSharedPreferences.getString(Global.AUTH_PHONE, "");
+        String name = mSharedPreferences.getString(Global.AUTH_NAME, "");
+        String email = mSharedPreferences.getString(Global.AUTH_EMAIL, "");
+        int category = mSharedPreferences.getInt(Global.AUTH_CATEGORY, 0);
         // A stored phone number is taken as a saved session, and an empty one means none. Auth is
         // filled from prefs, but the auth check is set to true only after the server accepts the
         // token.

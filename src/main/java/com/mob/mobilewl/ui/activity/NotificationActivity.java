@@ -101,7 +101,7 @@ public class NotificationActivity extends AppCompatActivity {
                 } else if (response.raw().code() == 401) {
                     Global.logout(NotificationActivity.this);
                     String message = "Invalid Session, " + getString(R.string.please_login_again);
-                    Global.simpleAlert(NotificationActivity.this, getString(R.string.not_authorized), message, "LOGIN");
+                    Global.simpleAlert(NotificationActivity.this, getString(R.string.not_authorized), message, Global.TO_LOGIN);
                 } else {
                     retrySnackbar(R.string.unable_retrieve_data);
                 }

@@ -139,7 +139,7 @@ public class PasswordActivity extends AppCompatActivity {
                         if (type.matches("validation_fail")) {
                             message = getString(R.string.invalid_data) + " \n\n Error Code: " + result.getError().getCode();
                         } else if (type.matches("invalid_device_token")) {
-                            action = "LOGIN";
+                            action = Global.TO_LOGIN;
                         } else if (type.matches("invalid_password")) {
                             // Only the current password is typed again.
                             text_current.setText("");
@@ -154,7 +154,7 @@ public class PasswordActivity extends AppCompatActivity {
                 } else if (response.raw().code() == 401) {
                     Global.logout(PasswordActivity.this);
                     String message = "Invalid Session, " + getString(R.string.please_login_again);
-                    Global.simpleAlert(PasswordActivity.this, getString(R.string.not_authorized), message, "LOGIN");
+                    Global.simpleAlert(PasswordActivity.this, getString(R.string.not_authorized), message, Global.TO_LOGIN);
                 } else {
                     Global.simpleAlert(PasswordActivity.this, getString(R.string.failed), getString(R.string.unable_retrieve_data), null);
                 }

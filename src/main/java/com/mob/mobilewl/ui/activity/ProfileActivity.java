@@ -166,10 +166,10 @@ public class ProfileActivity extends AppCompatActivity {
                         if(code.matches("OK-ACC-200")){
                             // Same "prefs" file and keys that RegisterActivity writes. commit()
                             // writes before Auth is updated.
-                            mSharedPreferences = getSharedPreferences("prefs", 0);
+                            mSharedPreferences = getSharedPreferences(Global.PREFS, MODE_PRIVATE);
                             SharedPreferences.Editor editor = mSharedPreferences.edit();
-                            editor.putString("name", name);
-                            editor.putString("email", email);
+                            editor.putString(Global.AUTH_NAME, name);
+                            editor.putString(Global.AUTH_EMAIL, email);
                             editor.commit();
 
                             Auth me = Auth.getInstance();
@@ -204,7 +204,7 @@ public class ProfileActivity extends AppCompatActivity {
                         Global.logout(ProfileActivity.this);
 
                         String message = "Invalid Session, "+getString(R.string.please_login_again);
-                        Global.simpleAlert(ProfileActivity.this, getString(R.string.not_authorized), message, "LOGIN");
+                        Global.simpleAlert(ProfileActivity.this, getString(R.string.not_authorized), message, Global.TO_LOGIN);
                     }else{
                         Global.simpleAlert(ProfileActivity.this, getString(R.string.failed), getString(R.string.unable_retrieve_data), null);
                     }

@@ -173,13 +173,13 @@ public class RegisterActivity extends AppCompatActivity {
                         // Only this code signs the user in. Category is set to 1 in both prefs and
                         // Auth; keep the two matching. Prefs are committed before Auth is updated.
                         if(code.matches("OK-REG-200")){
-                            mSharedPreferences = getSharedPreferences("prefs", 0);
+                            mSharedPreferences = getSharedPreferences(Global.PREFS, MODE_PRIVATE);
                             SharedPreferences.Editor editor = mSharedPreferences.edit();
-                            editor.putString("token", remote_token);
-                            editor.putString("name", name);
-                            editor.putString("email", email);
-                            editor.putInt("category", 1);
-                            editor.putString("phone", phone);
+                            editor.putString(Global.AUTH_TOKEN, remote_token);
+                            editor.putString(Global.AUTH_NAME, name);
+                            editor.putString(Global.AUTH_EMAIL, email);
+                            editor.putInt(Global.AUTH_CATEGORY, 1);
+                            editor.putString(Global.AUTH_PHONE, phone);
                             editor.commit();
 
                             Auth me = Auth.getInstance();

@@ -169,7 +169,7 @@ public class RegisterAgent extends AppCompatActivity {
                         // The regex has no special characters, so this is an exact match. Only
                         // code "OK-REG-200" sets the next step to "NOTIF". Any other success code
                         // only shows the alert.
-                        if (reason.matches("OK-REG-200")) nextActivity = "NOTIF";
+                        if (reason.matches("OK-REG-200")) nextActivity = Global.TO_NOTIF;
                         // Every success clears the visible form, whatever the code. The stored
                         // fields keep their values.
                         resetForm();
@@ -200,7 +200,7 @@ public class RegisterAgent extends AppCompatActivity {
                         // Clear all the session and redirect user the login page
                         Global.logout(RegisterAgent.this);
                         String message = "Invalid Session, " + getString(R.string.please_login_again);
-                        Global.simpleAlert(RegisterAgent.this, getString(R.string.not_authorized), message, "LOGIN");
+                        Global.simpleAlert(RegisterAgent.this, getString(R.string.not_authorized), message, Global.TO_LOGIN);
                     } else {
                         Global.simpleAlert(RegisterAgent.this, getString(R.string.failed), getString(R.string.unable_retrieve_data), null);
                     }

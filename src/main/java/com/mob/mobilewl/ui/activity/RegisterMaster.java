@@ -168,7 +168,7 @@ public class RegisterMaster extends AppCompatActivity {
                         // The regex has no special characters, so this is an exact match. Only
                         // "OK-REG-200" leads on to "NOTIF". Other success codes only show the
                         // alert.
-                        if (reason.matches("OK-REG-200")) nextActivity = "NOTIF";
+                        if (reason.matches("OK-REG-200")) nextActivity = Global.TO_NOTIF;
                         // The visible form is cleared on any success. The stored fields are left
                         // unchanged.
                         resetForm();
@@ -199,7 +199,7 @@ public class RegisterMaster extends AppCompatActivity {
                         // Clear all the session and redirect user the login page
                         Global.logout(RegisterMaster.this);
                         String message = "Invalid Session, " + getString(R.string.please_login_again);
-                        Global.simpleAlert(RegisterMaster.this, getString(R.string.not_authorized), message, "LOGIN");
+                        Global.simpleAlert(RegisterMaster.this, getString(R.string.not_authorized), message, Global.TO_LOGIN);
                     } else {
                         Global.simpleAlert(RegisterMaster.this, getString(R.string.failed), getString(R.string.unable_retrieve_data), null);
                     }

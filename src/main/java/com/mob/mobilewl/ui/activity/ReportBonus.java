@@ -115,7 +115,7 @@ public class ReportBonus extends Fragment{
 						Global.simpleAlert(getContext(),
 								title,
 								message,
-								"LOGIN");
+								Global.TO_LOGIN);
 					} else {
 						retrySnackbar(R.string.connection_error);
 						attachAdapter();

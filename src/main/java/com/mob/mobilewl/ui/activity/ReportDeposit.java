@@ -162,7 +162,7 @@ public class ReportDeposit extends Fragment{
 						Global.simpleAlert(getContext(),
 								title,
 								message,
-								"LOGIN");
+								Global.TO_LOGIN);
 					} else {
 						retrySnackbar(R.string.connection_error);
 						attachAdapter();

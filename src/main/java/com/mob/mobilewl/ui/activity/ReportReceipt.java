@@ -191,7 +191,7 @@ public class ReportReceipt extends Fragment {
                         } else {
                             Global.logout(getContext());
                             String message = "Invalid Session, " + getString(R.string.please_login_again);
-                            Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, "LOGIN");
+                            Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, Global.TO_LOGIN);
                         }
                     }
 

@@ -299,9 +299,9 @@ public class TrGames extends Fragment {
                         if (type.matches("validation_fail")) {
                             message = getString(R.string.invalid_data) + " \n\n Error Code: " + code;
                         } else if (type.matches("insufficient_deposit")) {
-                            callback = "DEPOSIT";
+                            callback = Global.TO_DEPOSIT;
                         } else if (type.matches("invalid_device_token")) {
-                            callback = "LOGIN";
+                            callback = Global.TO_LOGIN;
                         } else if (type.matches("invalid_password")) {
                             // Only the password is cleared so it can be retyped; the other fields
                             // stay.
@@ -324,7 +324,7 @@ public class TrGames extends Fragment {
 
                         String message = "Invalid Session, " + getString(R.string.please_login_again);
 
-                        Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, "LOGIN");
+                        Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, Global.TO_LOGIN);
                     } else {
                         // Reference 3 calls submitPulsa again, which re-validates and shows the
                         // confirm dialog. The option value 0 is not read for that reference.

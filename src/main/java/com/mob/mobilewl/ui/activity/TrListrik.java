@@ -217,9 +217,9 @@ public class TrListrik extends Fragment {
                         if (type.matches("validation_fail")) {
                             message = getString(R.string.invalid_data) + " \n\n Error Code: " + code;
                         } else if (type.matches("insufficient_deposit")) {
-                            callback = "DEPOSIT";
+                            callback = Global.TO_DEPOSIT;
                         } else if (type.matches("invalid_device_token")) {
-                            callback = "LOGIN";
+                            callback = Global.TO_LOGIN;
                         } else if (type.matches("invalid_password")) {
                             password.setText("");
                         }
@@ -238,7 +238,7 @@ public class TrListrik extends Fragment {
 
                         String message = "Invalid Session, " + getString(R.string.please_login_again);
 
-                        Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, "LOGIN");
+                        Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, Global.TO_LOGIN);
                     } else {
                         // Reference 2 resends the request under a new progress dialog with the
                         // stored values; validation and the confirm dialog do not run again.

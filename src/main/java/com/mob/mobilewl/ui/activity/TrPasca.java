@@ -227,14 +227,14 @@ public class TrPasca extends Fragment{
                         }else if(type.matches("invalid_device_token")){
                             // The tag is handed to Global.simpleAlert unchanged, so it must match
                             // a tag that simpleAlert recognises.
-                            callback = "LOGIN";
+                            callback = Global.TO_LOGIN;
                         }
                         Global.simpleAlert(getContext(), title, message, callback);
                     }
                 }else if(response.raw().code() == 401){
                     Global.logout(getContext());
                     String message = "Invalid Session, "+getString(R.string.please_login_again);
-                    Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, "LOGIN");
+                    Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, Global.TO_LOGIN);
                 }else{
                     snackbarRetry(R.string.unable_retrieve_data, 2, 0);
                 }
@@ -294,9 +294,9 @@ public class TrPasca extends Fragment{
                             if(type.matches("validation_fail")){
                                 message = getString(R.string.invalid_data)+" \n\n Error Code: "+code;
                             }else if(type.matches("insufficient_deposit")){
-                                callback = "DEPOSIT";
+                                callback = Global.TO_DEPOSIT;
                             }else if(type.matches("invalid_device_token")){
-                                callback = "LOGIN";
+                                callback = Global.TO_LOGIN;
                             }else if(type.matches("invalid_password")){
                                 // Only the password field is cleared, so the user can type it
                                 // again and pay the same bill.
@@ -313,7 +313,7 @@ public class TrPasca extends Fragment{
                     }else if(response.raw().code() == 401){
                         Global.logout(getContext());
                         String message = "Invalid Session, "+getString(R.string.please_login_again);
-                        Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, "LOGIN");
+                        Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, Global.TO_LOGIN);
                     }else{
                         snackbarRetry(R.string.unable_retrieve_data, 3, 0);
                     }

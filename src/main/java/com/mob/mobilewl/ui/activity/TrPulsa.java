@@ -293,9 +293,9 @@ public class TrPulsa extends Fragment {
                             // local text plus the error code.
                             message = getString(R.string.invalid_data)+" \n\n Error Code: "+code;
                         } else if (type.matches("insufficient_deposit")){
-                            callback = "DEPOSIT";
+                            callback = Global.TO_DEPOSIT;
                         } else if (type.matches("invalid_device_token")){
-                            callback = "LOGIN";
+                            callback = Global.TO_LOGIN;
                         } else if (type.matches("invalid_password")){
                             // Clears the password only, so the user retypes it and keeps the other
                             // inputs.
@@ -315,7 +315,7 @@ public class TrPulsa extends Fragment {
                     Global.logout(getContext());
 
                     String message = "Invalid Session, " + getString(R.string.please_login_again);
-                    Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, "LOGIN");
+                    Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, Global.TO_LOGIN);
                 } else {
                     // Reference 3 reruns submitPulsa, so the checks and the confirmation dialog
                     // run again before anything is resent.

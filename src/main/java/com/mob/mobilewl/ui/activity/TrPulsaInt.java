@@ -330,9 +330,9 @@ public class TrPulsaInt extends Fragment {
                             // code appended.
                             message = getString(R.string.invalid_data) + " \n\n Error Code: " + code;
                         } else if (type.matches("insufficient_deposit")) {
-                            callback = "DEPOSIT";
+                            callback = Global.TO_DEPOSIT;
                         } else if (type.matches("invalid_device_token")) {
-                            callback = "LOGIN";
+                            callback = Global.TO_LOGIN;
                         } else if (type.matches("invalid_password")) {
                             // Only the password is cleared, so the other inputs stay for another
                             // try.
@@ -348,7 +348,7 @@ public class TrPulsaInt extends Fragment {
                 } else if (response.raw().code() == 401) {
                     Global.logout(getContext());
                     String message = "Invalid Session, " + getString(R.string.please_login_again);
-                    Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, "LOGIN");
+                    Global.simpleAlert(getContext(), getString(R.string.not_authorized), message, Global.TO_LOGIN);
                 } else {
                     // Retry for reference 4 calls submitPulsa. That re-validates and reopens the
                     // confirm dialog rather than resending directly.
