@@ -123,10 +123,10 @@ public class Deposit extends AppCompatActivity {
                     }
                     else
                     {
-                        String tag = getString(R.string.failed);
+                        String title = getString(R.string.failed);
                         String msg = result.getError().getMessage().getWarning();
 
-                        Global.simpleAlert(Deposit.this, tag, msg, null);
+                        Global.simpleAlert(Deposit.this, title, msg, null);
                     }
                 } else {
                     // HTTP 401 means the session was rejected. The user is logged out, and the
@@ -197,12 +197,12 @@ public class Deposit extends AppCompatActivity {
                             .build();
 
                     //Set item in View for Dialog Submit
-                    android.widget.TextView operator = (android.widget.TextView) dialogSubmit.getCustomView().findViewById(R.id.selected_bank);
+                    android.widget.TextView bank = (android.widget.TextView) dialogSubmit.getCustomView().findViewById(R.id.selected_bank);
                     // The dialog repeats the method text and amount captured above. processDeposit
                     // sends that same amount field.
                     android.widget.TextView nominal = (android.widget.TextView) dialogSubmit.getCustomView().findViewById(R.id.selected_nominal);
 
-                    operator.setText(method_text);
+                    bank.setText(method_text);
                     nominal.setText(amount);
 
                     dialogSubmit.show();

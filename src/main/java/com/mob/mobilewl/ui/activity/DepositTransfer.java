@@ -146,7 +146,7 @@ public class DepositTransfer extends AppCompatActivity {
             public void onResponse(Response<BasicResponse> response, Retrofit retrofitInstance) {
                 // The progress dialog is closed first so the alert below is not hidden behind it.
                 Global.dialogProgress.dismiss();
-                String failedTitle, failedMsg;
+                String title, message;
                 // Stays null unless set below: "NOTIF" after a transfer with code OK-DEP-TRF-200,
                 // "LOGIN" for an invalid device token.
                 String direct = null;
@@ -157,8 +157,8 @@ public class DepositTransfer extends AppCompatActivity {
                     if(transaction.getSuccess() != null){
                         // valid transfer
                         String tx_code = transaction.getSuccess().getCode();
-                        failedMsg = transaction.getSuccess().getMessage();
-                        failedTitle = getString(R.string.success);
+                        message = transaction.getSuccess().getMessage();
+                        title = getString(R.string.success);
                         // Only this code shows the new balance. Other success codes still clear
                         // the form and show the server message.
                         if(tx_code.matches("OK-DEP-TRF-200")){
@@ -174,31 +174,31 @@ public class DepositTransfer extends AppCompatActivity {
                     }else{
                         // invalid transaction
                          String error_type = transaction.getError().getType();
-                        failedMsg = transaction.getError().getMessage().getWarning();
-                        failedTitle = getString(R.string.failed);
+                        message = transaction.getError().getMessage().getWarning();
+                        title = getString(R.string.failed);
                          String error_code = transaction.getError().getCode();
                         // For validation errors the server warning is replaced by a generic text
                         // plus the error code.
                         if(error_type.matches("validation_fail")){
-                            failedMsg = getString(R.string.invalid_data) + " \n\n Error Code: " + error_code ;
+                            message = getString(R.string.invalid_data) + " \n\n Error Code: " + error_code ;
                         } else if (error_type.matches("invalid_device_token")) {
                             direct = Global.TO_LOGIN;
                         }
                     }
                     // A null message in either branch falls back to unknown_error, and the title
                     // then becomes "failed" even after a success part.
-                    if(failedMsg == null){
-                        failedMsg = getString(R.string.unknown_error);
-                        failedTitle = getString(R.string.failed);
+                    if(message == null){
+                        message = getString(R.string.unknown_error);
+                        title = getString(R.string.failed);
                     }
-                    Global.simpleAlert(DepositTransfer.this, failedTitle, failedMsg, direct);
+                    Global.simpleAlert(DepositTransfer.this, title, message, direct);
                 }else{
                     // request not successful like 400, 401,403 etc
                     // Handle Error
                     if(response.raw().code() == 401){
                         Global.logout(DepositTransfer.this);
-                        failedMsg = "Invalid Session, " + getString(R.string.please_login_again);
-                        Global.simpleAlert(DepositTransfer.this, getString(R.string.not_authorized), failedMsg, Global.TO_LOGIN);
+                        message = "Invalid Session, " + getString(R.string.please_login_again);
+                        Global.simpleAlert(DepositTransfer.this, getString(R.string.not_authorized), message, Global.TO_LOGIN);
                     }else{
                         Global.simpleAlert(DepositTransfer.this, getString(R.string.failed), getString(R.string.unable_retrieve_data), null);
                     }

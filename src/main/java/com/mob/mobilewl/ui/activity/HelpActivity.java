@@ -28,14 +28,14 @@ public class HelpActivity extends AppCompatActivity {
      * Row labels in display order. Their indices are the first positions used by the sections
      * below.
      */
-    private List<String> fruits;
+    private List<String> helpItems;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
         ButterKnife.inject(this);
 
-        fruits = new ArrayList<>(Arrays.asList((
+        helpItems = new ArrayList<>(Arrays.asList((
                 getResources().getString(R.string.about)), (getResources().getString(R.string.terms)),
                 (getResources().getString(R.string.privacy)), (getResources().getString(R.string.contact_us)),
                 (getResources().getString(R.string.license)), "Web Help", (getResources().getString(R.string.facebook)),
@@ -46,7 +46,7 @@ public class HelpActivity extends AppCompatActivity {
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        HelpAdapter helpAdapter = new HelpAdapter(fruits);
+        HelpAdapter helpAdapter = new HelpAdapter(helpItems);
         recyclerView.setAdapter(helpAdapter);
         recyclerView.setHeader(R.layout.header_help);
 
