@@ -306,8 +306,7 @@ public class DepositConfirm extends AppCompatActivity {
             @Override
             public void onFailure(Throwable t) {
                 Global.dialogProgress.dismiss();
-                // Retry resends the confirmation directly, without the confirmation dialog and
-                // without a new progress dialog.
+                // Retry resends the confirmation directly, without the confirmation dialog.
                 snackbarRetry(R.string.connection_error, 1);
             }
         });
