@@ -1,6 +1,7 @@
 package com.mob.mobilewl;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -40,7 +41,7 @@ public class AccountTest extends AppTest {
     }
 
     private static SharedPreferences prefs() {
-        return app().getSharedPreferences(Global.PREFS, 0);
+        return app().getSharedPreferences(Global.PREFS, Context.MODE_PRIVATE);
     }
 
     /**

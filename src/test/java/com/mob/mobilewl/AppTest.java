@@ -241,7 +241,7 @@ public abstract class AppTest {
         me.setEmail(answer.getSuccess().getData().getEmail());
         me.setCategory(answer.getSuccess().getData().getCategory());
         me.setAuthCheck(true);
-        app().getSharedPreferences(Global.PREFS, 0).edit()
+        app().getSharedPreferences(Global.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(Global.AUTH_TOKEN, me.getToken())
                 .putString(Global.AUTH_PHONE, hp)
                 .putString(Global.AUTH_NAME, me.getName())

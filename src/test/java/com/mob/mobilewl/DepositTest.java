@@ -1,6 +1,7 @@
 package com.mob.mobilewl;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -133,7 +134,7 @@ public class DepositTest extends AppTest {
         assertTrue(titled(alert, string(R.string.not_authorized)));
         assertEquals("Invalid Session, " + string(R.string.please_login_again), content(alert));
         assertFalse(Auth.getInstance().getAuthCheck());
-        assertFalse(app().getSharedPreferences(Global.PREFS, 0).contains(Global.AUTH_TOKEN));
+        assertFalse(app().getSharedPreferences(Global.PREFS, Context.MODE_PRIVATE).contains(Global.AUTH_TOKEN));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class MainActivityTest extends AppTest {
         signUp("0123456789", "secret1");
         signIn("0123456789", "secret1");
         Auth.getInstance().setAuthCheck(false);
-        app().getSharedPreferences(Global.PREFS, 0).edit().putInt(Global.AUTH_CATEGORY, 3).commit();
+        app().getSharedPreferences(Global.PREFS, Context.MODE_PRIVATE).edit().putInt(Global.AUTH_CATEGORY, 3).commit();
 
         final MainActivity activity = start();
         await(new Callable<Boolean>() {
@@ -101,13 +101,13 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void savedSessionRejectedLogsOut() {
-        app().getSharedPreferences(Global.PREFS, 0).edit()
+        app().getSharedPreferences(Global.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(Global.AUTH_TOKEN, "stale").putString(Global.AUTH_PHONE, "0123456789").commit();
 
         start();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return !app().getSharedPreferences(Global.PREFS, 0).contains(Global.AUTH_PHONE);
+                return !app().getSharedPreferences(Global.PREFS, Context.MODE_PRIVATE).contains(Global.AUTH_PHONE);
             }
         });
         assertFalse(Auth.getInstance().getAuthCheck());
@@ -117,12 +117,12 @@ public class MainActivityTest extends AppTest {
     public void unreachableServerKeepsSavedSession() {
         // Every path of this base answers 404, as an unreachable server does.
         Global.API_BASE_URL = server.baseUrl() + "gone/";
-        app().getSharedPreferences(Global.PREFS, 0).edit()
+        app().getSharedPreferences(Global.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(Global.AUTH_TOKEN, "kept").putString(Global.AUTH_PHONE, "0123456789").commit();
 
         start();
         awaitToast(string(R.string.unable_connect_server));
-        assertEquals("kept", app().getSharedPreferences(Global.PREFS, 0).getString(Global.AUTH_TOKEN, ""));
+        assertEquals("kept", app().getSharedPreferences(Global.PREFS, Context.MODE_PRIVATE).getString(Global.AUTH_TOKEN, ""));
         assertFalse(Auth.getInstance().getAuthCheck());
     }
 
@@ -142,7 +142,7 @@ public class MainActivityTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertFalse(Auth.getInstance().getAuthCheck());
-        assertFalse(app().getSharedPreferences(Global.PREFS, 0).contains(Global.AUTH_TOKEN));
+        assertFalse(app().getSharedPreferences(Global.PREFS, Context.MODE_PRIVATE).contains(Global.AUTH_TOKEN));
         assertEquals(string(R.string.logout_message), toast());
         assertTrue(shows(((Drawer) field(activity, "sidebar")).getSlider(), string(R.string.login_user)));
     }
@@ -159,7 +159,7 @@ public class MainActivityTest extends AppTest {
             positive(languages);
 
             assertEquals(choice[1], Global.LOCALE);
-            assertEquals(choice[1], app().getSharedPreferences(Global.PREFS, 0).getString("lang", ""));
+            assertEquals(choice[1], app().getSharedPreferences(Global.PREFS, Context.MODE_PRIVATE).getString("lang", ""));
             assertTrue(activity.isFinishing());
             assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

@@ -1,5 +1,6 @@
 package com.mob.mobilewl;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -166,7 +167,7 @@ public class ReportTest extends AppTest {
         assertTrue(shows(alert.getView(), string(R.string.not_authorized)));
         assertEquals("Invalid Session, " + string(R.string.please_login_again), content(alert));
         assertFalse(Auth.getInstance().getAuthCheck());
-        assertFalse(app().getSharedPreferences(Global.PREFS, 0).contains(Global.AUTH_TOKEN));
+        assertFalse(app().getSharedPreferences(Global.PREFS, Context.MODE_PRIVATE).contains(Global.AUTH_TOKEN));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mob.mobilewl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -312,7 +313,7 @@ public class TransactionTest extends AppTest {
         assertEquals("Invalid Session, " + string(R.string.please_login_again), content(alert));
         assertEquals(string(R.string.login), alert.getActionButton(DialogAction.POSITIVE).getText().toString());
         assertFalse(Auth.getInstance().getAuthCheck());
-        assertFalse(app().getSharedPreferences(Global.PREFS, 0).contains(Global.AUTH_TOKEN));
+        assertFalse(app().getSharedPreferences(Global.PREFS, Context.MODE_PRIVATE).contains(Global.AUTH_TOKEN));
     }
 
     @Test
